@@ -1,0 +1,190 @@
+package com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper;
+
+import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
+import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIMasterVersionObject;
+import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.NodeUtilities;
+import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.UuidUtils;
+import com.lanvebex.vpm.idl_interfaces.VPM_ProductTypes.XNode;
+
+/**
+ * Reads master, version and object details from an ENOVXNodeDataObject's node chain: Nodes[0] is
+ * the master, Nodes[1] the version, and the last node the object. Every getter returns null for
+ * other data object types or for chains shorter than two nodes.
+ */
+public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
+	/**
+	 * Shared instance, created on the first call to CreateENOVIMasterVersionObject.
+	 */
+	static ENOVIMasterVersionObject inst = null;
+
+	/**
+	 * Method to create a Factory to create the Objects
+	 * 
+	 * @return the Factory of Master Version Obejcts
+	 */
+	public static ENOVIMasterVersionObject CreateENOVIMasterVersionObject() {
+		if (inst == null) {
+			inst = new ENOVXNodeMasterVersionObject();
+		}
+		return inst;
+	}
+
+	/*
+	 * checks for master version...
+	 */
+	public boolean isObjectOK(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		boolean iFlag = false;
+		// True under exactly the condition the getters need: an XNode data object with at least
+		// two nodes.
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				iFlag = true;
+			}
+		}
+		return iFlag;
+	}
+
+	/**
+	 * Get the Master Object UUID
+	 * 
+	 * @return the Object UUID
+	 */
+	public String getMasterUUID(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUUID = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				// Returned as the UuidUtils string encoding of the node's UUID bytes.
+				iUUID = UuidUtils.encodeBytes(xnode.Nodes[0].UUID);
+			}
+		}
+		return iUUID;
+	}
+
+	/**
+	 * Get the Version Object UUID
+	 * 
+	 * @return the Object UUID
+	 */
+	public String getVersionUUID(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUUID = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				iUUID = UuidUtils.encodeBytes(xnode.Nodes[1].UUID);
+			}
+		}
+		return iUUID;
+	}
+
+	/**
+	 * Get the Master Object Lock
+	 * 
+	 * @return the Object Lock User
+	 */
+	public String getMasterLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUser = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				// Lock owners come from the "lockUser" attribute, owners from "V_user".
+				iUser = NodeUtilities.getStringValue(xnode.Nodes[0], "lockUser");
+			}
+		}
+		return iUser;
+	}
+
+	/**
+	 * Get the Master Object Owner
+	 * 
+	 * @return the Object owner
+	 */
+	public String getMasterOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUser = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				iUser = NodeUtilities.getStringValue(xnode.Nodes[0], "V_user");
+			}
+		}
+		return iUser;
+	}
+
+	/**
+	 * Get the Version Object Lock
+	 * 
+	 * @return the Object Lock User
+	 */
+	public String getVersionLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUser = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				iUser = NodeUtilities.getStringValue(xnode.Nodes[1], "lockUser");
+			}
+		}
+		return iUser;
+	}
+
+	/**
+	 * Get the Version Object Owner
+	 * 
+	 * @return the Object owner
+	 */
+	public String getVersionOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUser = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				iUser = NodeUtilities.getStringValue(xnode.Nodes[1], "V_user");
+			}
+		}
+		return iUser;
+	}
+
+	/**
+	 * Get the Object Lock User
+	 * 
+	 * @return the Lock User
+	 */
+	public String getObjectLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUser = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				// With exactly two nodes the last node is the version node, so object and version
+				// lock owners coincide.
+				iUser = NodeUtilities.getStringValue(xnode.Nodes[xnode.Nodes.length - 1], "lockUser");
+			}
+		}
+		return iUser;
+	}
+
+	/**
+	 * Get the Object user
+	 * 
+	 * @return the Object user
+	 */
+	public String getObjectOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+		String iUser = null;
+		if (iSeed instanceof ENOVXNodeDataObject) {
+			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = inst.getXNode();
+			if (xnode.Nodes.length > 1) {
+				// As with the lock owner, a two-node chain makes object owner and version owner
+				// the same value.
+				iUser = NodeUtilities.getStringValue(xnode.Nodes[xnode.Nodes.length - 1], "V_user");
+			}
+		}
+		return iUser;
+	}
+}
