@@ -1,0 +1,12 @@
+// Stand-in for the CAT double list.
+package com.lanvebex.FeatureModeler.CATSystemModule;
+
+public class CATDoubleList
+{
+	protected double[] values;
+
+	public CATDoubleList(double[] values)
+	{
+		this.values = values.clone();
+	}
+}
