@@ -93,6 +93,7 @@ public class VPMServer
 		for (Element e : children(root, "Object"))
 			objects.add(loadObject(e));
 		LogonCommands.register(commands);
+		TypeCommands.register(commands);
 	}
 
 	public boolean listensAt(String aHost, int aPort)

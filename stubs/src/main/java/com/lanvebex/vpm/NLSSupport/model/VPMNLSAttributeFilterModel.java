@@ -1,10 +1,12 @@
 // Stand-in for the VPM NLS attribute filter: asks the stand-in VPM server for the attributes of
-// each simple type of a type that a mask shows.
+// each simple type of a type that a mask shows, translated to the locale.
 package com.lanvebex.vpm.NLSSupport.model;
 
 import com.lanvebex.pprdispatcherjclient.pprdjcservices.SessionToken;
 import com.lanvebex.vpm.idl_interfaces.CompoundQueryObject;
+import com.lanvebex.vpm.NLSSupport.util.VPMNLSUtils;
 import com.lanvebex.vpm.idl_interfaces.VPM_Attribute.DescriptionIDL;
+import com.lanvebex.vpm.server.TypeCommands;
 
 import java.util.Locale;
 
@@ -21,6 +23,10 @@ public class VPMNLSAttributeFilterModel
 
 	public DescriptionIDL[] getAttributeList(CompoundQueryObject type, String mask)
 	{
-		throw new UnsupportedOperationException("TODO types issue");
+		if (session == null || !session.isOpen()) throw new IllegalStateException("Session closed");
+		DescriptionIDL[] result = TypeCommands.describe(type, mask);
+		for (DescriptionIDL d : result)
+			VPMNLSUtils.translateAttributes(d.description, locale);
+		return result;
 	}
 }
