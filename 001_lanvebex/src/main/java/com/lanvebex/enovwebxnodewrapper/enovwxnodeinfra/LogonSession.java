@@ -103,7 +103,7 @@ public class LogonSession
 		try
 		{
 			xTrace.println("wrapper = " + iWrapper);
-			dispatcher.logoff();
+			close();
 		}
 		finally
 		{

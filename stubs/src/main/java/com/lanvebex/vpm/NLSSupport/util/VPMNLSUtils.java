@@ -9,6 +9,7 @@ import com.lanvebex.vpm.server.AnyValues;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.function.UnaryOperator;
 
 import org.omg.CORBA.Any;
 
@@ -61,19 +62,20 @@ public class VPMNLSUtils
 
 	public static String[] getExternalStringValues(String[] values, AttributeIDL attr)
 	{
-		if (values == null) return null;
-		String[] result = new String[values.length];
-		for (int i = 0; i < values.length; i++)
-			result[i] = getExternalStringValue(values[i], attr);
-		return result;
+		return each(values, v -> getExternalStringValue(v, attr));
 	}
 
 	public static String[] getInternalStringValues(String[] values, AttributeIDL attr)
 	{
+		return each(values, v -> getInternalStringValue(v, attr));
+	}
+
+	private static String[] each(String[] values, UnaryOperator<String> f)
+	{
 		if (values == null) return null;
 		String[] result = new String[values.length];
 		for (int i = 0; i < values.length; i++)
-			result[i] = getInternalStringValue(values[i], attr);
+			result[i] = f.apply(values[i]);
 		return result;
 	}
 
@@ -81,15 +83,6 @@ public class VPMNLSUtils
 	{
 		String label = key == null ? null : getExternalValue(key, "ENOVLabelsCommon", locale);
 		return label != null ? label : key;
-	}
-
-	private static String[] labels(String[] keys, Locale locale)
-	{
-		if (keys == null) return null;
-		String[] result = new String[keys.length];
-		for (int i = 0; i < keys.length; i++)
-			result[i] = label(keys[i], locale);
-		return result;
 	}
 
 	/**
@@ -101,8 +94,8 @@ public class VPMNLSUtils
 		for (AttributeIDL attr : attrs)
 		{
 			attr.alias = label(attr.alias, locale);
-			attr.helpvalues = labels(attr.internalhelpvalues, locale);
-			attr.authorizedvalues = labels(attr.internalauthorizedvalues, locale);
+			attr.helpvalues = each(attr.internalhelpvalues, v -> label(v, locale));
+			attr.authorizedvalues = each(attr.internalauthorizedvalues, v -> label(v, locale));
 		}
 	}
 
