@@ -71,7 +71,9 @@ public class WebServerExample
 				for (int a = 0; a < visible.size(); a++)
 				{
 					ENOVIAttribute attr = (ENOVIAttribute) visible.elementAt(a);
-					line.append(" " + attr.getAlias() + "=" + results[i].getAttrValue(attr));
+					Object value = results[i].getAttrValue(attr);
+					if (value instanceof String && attr.valueTranslatable()) value = attr.getExternalValue((String) value);
+					line.append(" " + attr.getAlias() + "=" + value);
 				}
 				System.out.println(line);
 			}
