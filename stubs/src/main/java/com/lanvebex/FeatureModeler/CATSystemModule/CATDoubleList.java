@@ -9,4 +9,10 @@ public class CATDoubleList
 	{
 		this.values = values.clone();
 	}
+
+	/** The values (read by the stand-in VPM server). */
+	public double[] toArray()
+	{
+		return values.clone();
+	}
 }

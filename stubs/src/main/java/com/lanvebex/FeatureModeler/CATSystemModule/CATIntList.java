@@ -9,4 +9,10 @@ public class CATIntList
 	{
 		this.values = values.clone();
 	}
+
+	/** The values (read by the stand-in VPM server). */
+	public int[] toArray()
+	{
+		return values.clone();
+	}
 }

@@ -94,6 +94,7 @@ public class VPMServer
 			objects.add(loadObject(e));
 		LogonCommands.register(commands);
 		TypeCommands.register(commands);
+		ObjectCommands.register(commands);
 	}
 
 	public boolean listensAt(String aHost, int aPort)

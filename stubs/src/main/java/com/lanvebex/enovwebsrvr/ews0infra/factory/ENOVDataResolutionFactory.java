@@ -12,9 +12,12 @@ public class ENOVDataResolutionFactory
 				new Class[] {ENOVILogonToken.class}, new Object[] {token});
 	}
 
-	/** One engine serves every kind of id here. */
+	/**
+	 * Ids with a '-' at index 3 belong to the host's engine of aggregated objects, which this
+	 * stand-in does not hold (null); every other id goes to the engine the wrapper registers.
+	 */
 	public static ENOVIDataResolutionObject getDataResolutionEngine(ENOVILogonToken token, String uuid)
 	{
-		return getDataResolutionEngine(token);
+		return (uuid != null && uuid.length() > 3 && uuid.charAt(3) == '-') ? null : getDataResolutionEngine(token);
 	}
 }
