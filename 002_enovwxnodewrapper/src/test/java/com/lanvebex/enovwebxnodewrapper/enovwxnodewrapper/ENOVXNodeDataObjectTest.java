@@ -1,6 +1,7 @@
 package com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper;
 
 import static com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVAttributeType.STRING_TYPE;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,9 +12,11 @@ import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVDataResolutionFactory;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIAttribute;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
+import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObjectContainer;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIMasterVersionObject;
 
+import java.lang.reflect.Proxy;
 import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -51,6 +54,28 @@ class ENOVXNodeDataObjectTest
 		assertEquals("WFP-1", process[0].getObjectName());
 		assertEquals("WFProcess", process[0].getObjectType());
 		assertNull(part.getRelatedObjects("Process"));
+	}
+
+	/** A host object of another class: containers answer for their inner object, others by id. */
+	static ENOVIDataObject hostObject(ENOVIDataObject inner, String uuid)
+	{
+		return (ENOVIDataObject) Proxy.newProxyInstance(ENOVXNodeDataObjectTest.class.getClassLoader(),
+				inner == null ? new Class[] {ENOVIDataObject.class} : new Class[] {ENOVIDataObject.class, ENOVIDataObjectContainer.class}, (p, m, a) ->
+				m.getName().equals("getInternalDataObject") ? inner : m.getName().equals("getObjectUUID") ? uuid
+				: m.getName().equals("getLogonToken") ? token : null);
+	}
+
+	@Test
+	void findsTheXNodeOfContainersAndOfObjectsKnownByIdOnly()
+	{
+		ENOVXNodeDataObject part = (ENOVXNodeDataObject) get("0a000101");
+		ENOVIDataObject box = hostObject(part, null);
+		assertSame(part.getXNode(), XNodeDataObjectUtils.getXNode(box));
+		assertSame(token, XNodeDataObjectUtils.getLogonToken(box));
+		assertArrayEquals(new byte[] {0x0a, 0, 1, 1}, XNodeDataObjectUtils.getRawUUID(box));
+		ENOVIDataObject byId = hostObject(null, "0d000102");
+		assertEquals("DOC-1 A.1", XNodeDataObjectUtils.getXNode(byId).Name);
+		assertNull(XNodeDataObjectUtils.getLogonToken(byId));
 	}
 
 	@Test
