@@ -95,6 +95,7 @@ public class VPMServer
 		LogonCommands.register(commands);
 		TypeCommands.register(commands);
 		QueryCommands.register(commands);
+		ObjectCommands.register(commands);
 	}
 
 	public boolean listensAt(String aHost, int aPort)
