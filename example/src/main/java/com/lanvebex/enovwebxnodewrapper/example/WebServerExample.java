@@ -11,6 +11,7 @@ import com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper.ENOVXNodeAuthenticatio
 import com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper.ENOVXNodeMasterVersionObject;
 import com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper.ENOVXNodeQueryWrapper2;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -73,6 +74,7 @@ public class WebServerExample
 					ENOVIAttribute attr = (ENOVIAttribute) visible.elementAt(a);
 					Object value = results[i].getAttrValue(attr);
 					if (value instanceof String && attr.valueTranslatable()) value = attr.getExternalValue((String) value);
+					if (value instanceof String[]) value = Arrays.asList((String[]) value);
 					line.append(" " + attr.getAlias() + "=" + value);
 				}
 				System.out.println(line);
