@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVCommandFactory;
-import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVDataResolutionFactory;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIClientCommand;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVICommand;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
@@ -18,22 +17,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ENOVXNodeClientCommandTest
 {
-	static ENOVILogonToken token;
-
-	@BeforeAll
-	static void logOn()
-	{
-		token = new ENOVXNodeAuthenticationWrapper().simpleAuthenticate("jdoe", "secret", "localhost:7010");
-	}
+	static final ENOVILogonToken token = ENOVXNodeDataObjectTest.token;
 
 	static ENOVIDataObject get(String uuid)
 	{
-		return ENOVDataResolutionFactory.getDataResolutionEngine(token).getObjectFromUUID(uuid);
+		return ENOVXNodeDataObjectTest.get(uuid);
 	}
 
 	static List<String> names(ENOVIDataObject[] objects)

@@ -19,19 +19,14 @@ import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIMasterVersionObject;
 import java.lang.reflect.Proxy;
 import java.util.Locale;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ENOVXNodeDataObjectTest
 {
-	static ENOVILogonToken token;
+	/** The host's logon, shared by the object tests. */
+	static final ENOVILogonToken token = new ENOVXNodeAuthenticationWrapper().simpleAuthenticate("jdoe", "secret", "localhost:7010");
 
-	@BeforeAll
-	static void logOn()
-	{
-		token = new ENOVXNodeAuthenticationWrapper().simpleAuthenticate("jdoe", "secret", "localhost:7010");
-	}
-
+	/** An object as the host resolves it from its id. */
 	static ENOVIDataObject get(String uuid)
 	{
 		return ENOVDataResolutionFactory.getDataResolutionEngine(token).getObjectFromUUID(uuid);

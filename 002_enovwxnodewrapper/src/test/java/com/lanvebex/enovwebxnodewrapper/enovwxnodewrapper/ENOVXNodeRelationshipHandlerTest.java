@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVDataResolutionFactory;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
 
@@ -13,23 +12,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ENOVXNodeRelationshipHandlerTest
 {
-	static ENOVILogonToken token;
+	static final ENOVILogonToken token = ENOVXNodeDataObjectTest.token;
 	final ENOVXNodeRelationshipHandler h = new ENOVXNodeRelationshipHandler();
-
-	@BeforeAll
-	static void logOn()
-	{
-		token = new ENOVXNodeAuthenticationWrapper().simpleAuthenticate("jdoe", "secret", "localhost:7010");
-	}
 
 	static ENOVIDataObject get(String uuid)
 	{
-		return ENOVDataResolutionFactory.getDataResolutionEngine(token).getObjectFromUUID(uuid);
+		return ENOVXNodeDataObjectTest.get(uuid);
 	}
 
 	static List<String> names(ENOVIDataObject... objects)
