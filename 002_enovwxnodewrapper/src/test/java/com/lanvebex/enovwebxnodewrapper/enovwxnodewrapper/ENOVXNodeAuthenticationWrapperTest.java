@@ -143,7 +143,12 @@ class ENOVXNodeAuthenticationWrapperTest
 
 		auth.setUserRole("Viewer.Support.Alpha", token);
 		assertNull(token.getSettings().getSettingsValue("GotRoles"));
+
+		// once invalidated, the token no longer listens to its client's server
+		token.getSettings().setSettingsValue("token", token);
 		token.invalidate();
+		ServerConnectionServices.serverCrashed(((ENOVXNodeLogonToken) token).getSessionToken().clientId);
+		assertSame(token, token.getSettings().getSettingsValue("token"));
 	}
 
 	@Test
