@@ -12,7 +12,12 @@ public class ENOVWebTypeMapper
 {
 	private static Properties props;
 
-	private static synchronized String get(String key)
+	private static String get(String key)
+	{
+		return props().getProperty(key);
+	}
+
+	private static synchronized Properties props()
 	{
 		if (props == null)
 		{
@@ -26,7 +31,7 @@ public class ENOVWebTypeMapper
 				throw new IllegalStateException(e);
 			}
 		}
-		return props.getProperty(key);
+		return props;
 	}
 
 	public static String getModelerName(String webType, ENOVILogonToken token)
@@ -54,10 +59,9 @@ public class ENOVWebTypeMapper
 	/** The web type whose modeler and real type are the given ones, or null. */
 	public static String getWebTypeName(String modeler, String realType, ENOVILogonToken token)
 	{
-		get("");
-		for (String key : props.stringPropertyNames())
+		for (String key : props().stringPropertyNames())
 		{
-			if (key.endsWith(".Type") && props.getProperty(key).equals(realType))
+			if (key.endsWith(".Type") && get(key).equals(realType))
 			{
 				String webType = key.substring(0, key.length() - ".Type".length());
 				if (modeler == null || modeler.length() == 0 || modeler.equals(get(webType + ".Modeler")))
