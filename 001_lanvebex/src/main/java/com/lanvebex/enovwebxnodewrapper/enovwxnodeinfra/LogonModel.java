@@ -107,7 +107,7 @@ public class LogonModel extends Model {
 
             // Messages that start with "Message" are passed with the "basemessages" catalog name.
             // All others are passed as plain text.
-            if (msg.startsWith("Message")) {
+            if (msg != null && msg.startsWith("Message")) {
                 throw new ENOVWebException("basemessages", msg, locale);
             } else {
                 throw new ENOVWebException(null, msg, locale);
@@ -194,7 +194,7 @@ public class LogonModel extends Model {
         } catch (DispatcherException ex) {
             String msg = ex.getMessage();
 
-            if (msg.startsWith("Message")) {
+            if (msg != null && msg.startsWith("Message")) {
                 throw new ENOVWebException("basemessages", msg, locale);
             } else {
                 throw new ENOVWebException(null, msg, locale);

@@ -27,7 +27,7 @@ public class ServerTerminationMgr implements ServerConnectionListener {
      * Created on first add or remove. Creating it registers the manager with
      * ServerConnectionServices, so a remove before any add still registers it.
      */
-    private static ServerTerminationMgr getInstance() {
+    private static synchronized ServerTerminationMgr getInstance() {
         if (instance == null) {
             instance = new ServerTerminationMgr();
         }
@@ -66,7 +66,7 @@ public class ServerTerminationMgr implements ServerConnectionListener {
      * Vector allows duplicates, so adding the same listener twice stores it twice, and it will be
      * notified twice.
      */
-    private void add(ServerConnectionListener listener, String accountID) {
+    private synchronized void add(ServerConnectionListener listener, String accountID) {
         Vector clientlisterners = (Vector) listenerTable.get(accountID);
         if (clientlisterners == null) {
             clientlisterners = new Vector(5);
@@ -80,7 +80,7 @@ public class ServerTerminationMgr implements ServerConnectionListener {
      * removeElement drops only the first matching entry. An account with no listeners left is
      * removed from the table.
      */
-    private void remove(ServerConnectionListener listener, String accountID) {
+    private synchronized void remove(ServerConnectionListener listener, String accountID) {
         Vector clientlisterners = (Vector) listenerTable.get(accountID);
         if (clientlisterners == null)
             return;
@@ -136,13 +136,13 @@ public class ServerTerminationMgr implements ServerConnectionListener {
                     return;
                 }
 
-                int numListeners = clientlistener.size();
-                trace.println("" + numListeners + " listeners for the client ID");
-
                 // Listeners are notified from a copy, so a listener that removes itself during the
                 // callback does not disturb the loop. They are notified from the last added to the
                 // first added.
                 Vector clientListenerClone = (Vector) clientlistener.clone();
+                int numListeners = clientListenerClone.size();
+                trace.println("" + numListeners + " listeners for the client ID");
+
                 // event type 0: timeout, 1: crash
                 if (e.getType() == 0) {
                     for (int i = numListeners - 1; i >= 0; i--) {

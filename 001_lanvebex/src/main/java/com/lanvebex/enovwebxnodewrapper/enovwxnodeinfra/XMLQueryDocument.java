@@ -153,7 +153,7 @@ public class XMLQueryDocument
 		else if (whereClause.charAt(0) == '>')
 		{
 			criteria[0] = "GT";
-			criteria[1] = whereClause.substring(1);
+			criteria[1] = whereClause.substring(1).trim();
 			if (criteria[1].length() == 0)
 				return null;
 		}

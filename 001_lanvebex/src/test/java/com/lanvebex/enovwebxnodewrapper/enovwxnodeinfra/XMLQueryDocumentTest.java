@@ -22,6 +22,7 @@ class XMLQueryDocumentTest
 		assertArrayEquals(new String[] {"GTE", "35"}, XMLQueryDocument.parseCriteria(">=35"));
 		assertArrayEquals(new String[] {"LT", "3"}, XMLQueryDocument.parseCriteria("< 3"));
 		assertArrayEquals(new String[] {"GT", "3"}, XMLQueryDocument.parseCriteria(">3"));
+		assertArrayEquals(new String[] {"GT", "3"}, XMLQueryDocument.parseCriteria("> 3"));
 		assertArrayEquals(new String[] {"IN", "15;12"}, XMLQueryDocument.parseCriteria("IN[15;12]"));
 		assertArrayEquals(new String[] {"EQ", "abc"}, XMLQueryDocument.parseCriteria("  abc "));
 		assertNull(XMLQueryDocument.parseCriteria("<"));

@@ -258,7 +258,7 @@ public class ENOVXNodeAuthenticationWrapper implements ENOVIAuthentication {
             String errMesg = de.getMessage();
             // Messages starting with "Message" are raised under the "basemessages" name; any other
             // text is raised with a null name.
-            if (errMesg.startsWith("Message")) {
+            if (errMesg != null && errMesg.startsWith("Message")) {
                 throw new ENOVWebException("basemessages", errMesg, locale);
             } else {
                 throw new ENOVWebException(null, errMesg, locale);

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVTypeFactory;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVBaseTypeObject;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
+import com.lanvebex.enovwebsrvr.ews0infra.infra.SimpleXmlNode;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIAttribute;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
@@ -19,11 +20,14 @@ import com.lanvebex.enovwebsrvr.ews0wrapper.V5XtendedDataObject;
 import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.xmltype.ENOVWebXmlTypeAttribute;
 import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.xmltype.ENOVWebXmlTypeDefinition;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ENOVXNodeTypeModelTest
 {
@@ -87,7 +91,7 @@ class ENOVXNodeTypeModelTest
 	}
 
 	@Test
-	void xmlTypesKeepOrderDefaultsValueListsAndMasks()
+	void xmlTypesKeepOrderDefaultsValueListsAndMasks(@TempDir File dir) throws Exception
 	{
 		ENOVILogonToken token = logon(null);
 		// an Order attribute wins; otherwise every child element counts, the Relationship too
@@ -125,6 +129,11 @@ class ENOVXNodeTypeModelTest
 		assertFalse(attr(model(token).getType("Memo", ENOVTypeMask.CREATE_MASK), "State").isEditable());
 		assertTrue(attr(model(token).getType("Memo", ENOVTypeMask.CREATE_MASK), "Title").isEditable());
 		assertTrue(attr(read, "Title").isRequired());
+
+		// a type file without an Alias still loads
+		File note = new File(dir, "Note.xml");
+		Files.writeString(note.toPath(), "<Type Name=\"ENOVIA_Note\" Modeler=\"PRODUCT\"/>");
+		assertNull(new ENOVWebXmlTypeDefinition(SimpleXmlNode.createNode(note), token).getAlias());
 	}
 
 	@Test

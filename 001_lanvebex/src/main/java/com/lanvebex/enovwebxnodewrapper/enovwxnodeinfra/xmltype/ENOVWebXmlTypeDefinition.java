@@ -92,7 +92,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
 
 
     // get a type definition given its name (internal xml generic type name)
-    public static ENOVWebXmlTypeDefinition getDefinition(String internalTypeName, ENOVILogonToken token) {
+    public static synchronized ENOVWebXmlTypeDefinition getDefinition(String internalTypeName, ENOVILogonToken token) {
        // All type files are loaded once, on the first call, for the caller's locale.
        if (_xmltypes == null) loadTypes(token);
 
@@ -120,7 +120,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
 
 
     // get the internal type corresponding to the web type name given as parameter
-    public static String getWebTypeByInternalType(String internalType, ENOVILogonToken token)
+    public static synchronized String getWebTypeByInternalType(String internalType, ENOVILogonToken token)
     {
        if (_webtypes == null) loadTypes(token);
        // Keys are each definition's Name attribute and values the base name of its file; only
@@ -282,15 +282,15 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
         String newalias = null;
         // An alias like "Bundle.Key" is looked up as Key in Bundle, split at the first dot.
         // Otherwise, or if that fails, the whole alias is tried in the type's own Name bundle and
-        // then in ENOVLabelsCommon.
-        int idx = super._alias.indexOf(".");
+        // then in ENOVLabelsCommon. A type without an Alias keeps a null alias.
+        int idx = (super._alias == null) ? -1 : super._alias.indexOf(".");
         if (idx != -1)
            newalias = VPMNLSUtils.getExternalValue(super._alias.substring(idx+1), super._alias.substring(0, idx), locale);
         // if the string is not in the resource bundle
-        if (newalias == null) {
+        if (newalias == null && super._alias != null) {
            newalias = VPMNLSUtils.getExternalValue(super._alias, super._name, locale);
         }
-        if (newalias == null)
+        if (newalias == null && super._alias != null)
            newalias = VPMNLSUtils.getExternalValue(super._alias, "ENOVLabelsCommon", locale);
         // When no lookup succeeds, the untranslated alias is kept.
         if (newalias != null) {
