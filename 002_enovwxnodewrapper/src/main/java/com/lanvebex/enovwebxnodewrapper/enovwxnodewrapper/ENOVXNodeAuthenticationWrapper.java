@@ -125,19 +125,21 @@ public class ENOVXNodeAuthenticationWrapper implements ENOVIAuthentication {
         // a null or empty role means the role is taken from the properties file
 
         WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "ENOVXNodeAuthenticationWrapper::simpleAuthenticate");
+        ENOVILogonToken lt = null;
         try {
             // Authentication happens before the role is resolved, so a failed logon returns null
             // without reading the role property.
-            ENOVILogonToken lt = authenticateUser(user, password, serverName, locale);
+            lt = authenticateUser(user, password, serverName, locale);
             if (lt == null) {
                 return null;
             }
             // The role comes from the argument first, then from the properties file. If neither
-            // has a value, the already authenticated token is not returned.
+            // has a value, or the role is refused, the already authenticated token is invalidated.
             if (role == null || role.length() == 0) {
                 role = PropertyManager.getStringValue("ENOVWebLogon", "role");
                 if (role == null || role.length() == 0) {
                     trace.printWarning("role not specified in properties file");
+                    lt.invalidate();
                     return null;
                 }
             }
@@ -146,6 +148,9 @@ public class ENOVXNodeAuthenticationWrapper implements ENOVIAuthentication {
         } catch (ENOVWebException ewe) {
             if (trace.isEnabled()) {
                 trace.printError(ewe);
+            }
+            if (lt != null) {
+                lt.invalidate();
             }
             return null;
         } finally {
@@ -200,9 +205,13 @@ public class ENOVXNodeAuthenticationWrapper implements ENOVIAuthentication {
 
             String host = serverAddress.substring(0, colon);
             String port = serverAddress.substring(colon + 1);
-            // A non-numeric port throws NumberFormatException. Unlike in createToken, it is not
-            // turned into a null result here.
-            int port_no = Integer.parseInt(port);
+            int port_no = -1;
+            try {
+                port_no = Integer.parseInt(port);
+            } catch (NumberFormatException nfe) {
+                trace.printWarning("Invalid host:port value: " + serverAddress);
+                return null;
+            }
 
             return authenticate(user, pass, host, port_no, locale);
         } finally {

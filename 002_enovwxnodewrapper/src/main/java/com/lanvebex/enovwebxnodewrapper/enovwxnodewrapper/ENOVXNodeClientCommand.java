@@ -97,7 +97,10 @@ public class ENOVXNodeClientCommand implements ENOVIClientCommand
 			{
 				// Without an XNode, only key mode can proceed, using the raw UUID of the object.
 				byte uuid[] = XNodeDataObjectUtils.getRawUUID(object);
-				parmTable.put(name, uuid);
+				if ( uuid != null)
+					parmTable.put(name, uuid);
+				else
+					WSTraceMgr.printError("Failed to get uuid from parm value: " + object);
 			}
 			else
 			{

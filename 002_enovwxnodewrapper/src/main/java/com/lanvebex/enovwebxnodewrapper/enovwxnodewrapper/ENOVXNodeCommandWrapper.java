@@ -197,12 +197,12 @@ public class ENOVXNodeCommandWrapper implements ENOVICommand
 	 */
 	private void processResults(XNode[] xnodes)
 	{
-		// outputParms is not reset on this path, so values from an earlier run stay readable.
 		if ( xnodes == null )
 		{
 			success = false;
 			messages = new String[]{"Unexpected error! No results from server"};
 			resultObjects = new ENOVIDataObject[0];
+			outputParms = new Hashtable();
 			return;
 		}
 

@@ -564,7 +564,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
 
         int count = 0;
         try {
-            String xmlDoc = _queryDoc.getXmlString();
+            String xmlDoc = (_queryDoc == null) ? null : _queryDoc.getXmlString();
 
             if (trace.isEnabled()) {
                 trace.println("_currentWebType = " + _currentWebType);
@@ -572,7 +572,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
                 trace.println(xmlDoc);
             }
 
-            // The query document is serialized before this check, so it must already exist.
+            // Without a successful initialize there is neither a query document nor a type.
             if (_currentWebType == null) {
                 trace.printError("Current type is null");
                 return 0;
@@ -630,6 +630,9 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
                 _simpleValue = "*";
             }
             trace.println("_simpleValue = " + _simpleValue);
+            if (_queryDoc == null) {
+                return;
+            }
 
             // Apply _simpleValue to all searchable attribute
             _queryDoc.clearConditions();
@@ -799,11 +802,10 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
             return getSubset(result, iStartingElement, iNumElements);
         }
         catch (Exception e) {
-            // Any exception raised while building or running the query is traced and turned into
-            // an empty array. It does not reach the caller, though the method declares
-            // ENOVWebException.
+            // Any exception raised while building or running the query is traced and reaches the
+            // caller as an ENOVWebException, so it is not taken for a query without hits.
             trace.printError(e);
-            return new ENOVIDataObject[0];
+            throw new ENOVWebException(null, String.valueOf(e), _token.getLocale());
         }
         finally {
             // Reset the caching enabled to its original value
@@ -849,7 +851,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
             return new ENOVIDataObject[0];
         }
 
-        if ((iOffset + iLen) > iList.length) {
+        if (iLen > iList.length - iOffset) {
             iLen = iList.length - iOffset;
         }
 

@@ -148,7 +148,7 @@ public class ENOVXNodeRelationshipHandler {
         ENOVILogonToken theToken
         )
     {
-		WSTraceMgr.startMethod (TRACE_NAME, 
+		WSTrace traceSpan = WSTraceMgr.startMethod (TRACE_NAME, 
 			"ENOVXNodeRelationshipHandler::getAllActionLinkedActions") ;
 		// Each side of the link is queried. From the C_Linked1 side the far end is C_action2, and
 		// from C_Linked2 it is C_action1.
@@ -168,6 +168,7 @@ public class ENOVXNodeRelationshipHandler {
 		ENOVIDataObject[] response = new ENOVIDataObject [response1.length + response2.length] ;
 		System.arraycopy (response1, 0, response, 0, response1.length) ;
 		System.arraycopy (response2, 0, response, response1.length, response2.length) ;
+		traceSpan.endMethod () ;
 		return response ; 
     }
 
@@ -214,7 +215,7 @@ public class ENOVXNodeRelationshipHandler {
         ENOVILogonToken theToken
         )
     {
-		WSTraceMgr.startMethod (TRACE_NAME, 
+		WSTrace traceSpan = WSTraceMgr.startMethod (TRACE_NAME, 
 			"ENOVXNodeRelationshipHandler::getAllRealActionLinkedActions") ;
 		ENOVIDataObject[] response1 = getAllRealActionsWithLinkAttr (
 						theDataObject,
@@ -230,6 +231,7 @@ public class ENOVXNodeRelationshipHandler {
 		ENOVIDataObject[] response = new ENOVIDataObject [response1.length + response2.length] ;
 		System.arraycopy (response1, 0, response, 0, response1.length) ;
 		System.arraycopy (response2, 0, response, response1.length, response2.length) ;
+		traceSpan.endMethod () ;
 		return response ; 
     }
 
@@ -412,6 +414,7 @@ public class ENOVXNodeRelationshipHandler {
                 NodeUtilities.print(coreObj2, "dumping the linkobject", traceSpan) ;
  				traceSpan.println("===== END index: " + i + " =====") ;
             }
+            traceSpan.endMethod () ;
             return linkObjList ;
     }
 
@@ -423,7 +426,7 @@ public class ENOVXNodeRelationshipHandler {
         ENOVILogonToken theToken
         )
     {
-		WSTraceMgr.startMethod (TRACE_NAME, 
+		WSTrace traceSpan = WSTraceMgr.startMethod (TRACE_NAME, 
 			"ENOVXNodeRelationshipHandler::getLinkedParentsOnlyActivityType") ;
         
         // Parents are found from the C_Linked2 side of oriented links, taking the C_action1 end.
@@ -456,6 +459,7 @@ public class ENOVXNodeRelationshipHandler {
         }
         ENOVIDataObject [] response = new ENOVIDataObject [vinterestingParents.size()] ;
         vinterestingParents.copyInto(response) ;
+        traceSpan.endMethod () ;
         return response ;
     }
 
@@ -1244,8 +1248,8 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
 			"ENOVXNodeRelationshipHandler::getRelevantDataObjects") ;
 		try
 		{
-			// Now the "relevant data" for the theObject is returned
-			final ENOVIDataObject[] datas = theObject.getRelatedObjects ("RelevantData") ;
+			// Now the "relevant data" for the theObject is returned (none for an activity of no process)
+			final ENOVIDataObject[] datas = (null == theObject) ? null : theObject.getRelatedObjects ("RelevantData") ;
 			if (null == datas || datas.length == 0)
 			{
 				return new ENOVIDataObject [0] ;

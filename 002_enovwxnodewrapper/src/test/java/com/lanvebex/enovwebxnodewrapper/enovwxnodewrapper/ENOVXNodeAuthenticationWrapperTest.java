@@ -13,6 +13,7 @@ import com.lanvebex.catweb.base.util.ServerConnectionServices;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVWebException;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVISettings;
+import com.lanvebex.vpm.server.VPMServer;
 
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -96,7 +97,7 @@ class ENOVXNodeAuthenticationWrapperTest
 		assertNull(auth.simpleAuthenticate("nobody", "secret", SERVER));
 		assertNull(auth.simpleAuthenticate("jdoe", "secret", "localhost7010"));
 		assertNull(auth.simpleAuthenticate("jdoe", "secret", "localhost:7011"));
-		assertThrows(NumberFormatException.class, () -> auth.authenticateUser("jdoe", "secret", "localhost:x", Locale.US));
+		assertNull(auth.simpleAuthenticate("jdoe", "secret", "localhost:x"));
 		ENOVWebException e = assertThrows(ENOVWebException.class,
 				() -> auth.authenticateUser("jdoe", "wrong", SERVER, Locale.US));
 		assertEquals("basemessages", e.getCatalog());
@@ -110,7 +111,10 @@ class ENOVXNodeAuthenticationWrapperTest
 				() -> auth.setUserRoleAndProject("Viewer.Support.Alpha", null, token));
 		assertEquals("Logon.InvalidRole", e.getMessage());
 		assertEquals(Arrays.asList("EWX_SetUserRole", "EWX_SetUserRole", "RefreshCmd"), history(token));
+		// the refused logon's session is closed
+		int open = VPMServer.get().sessions.size();
 		assertNull(auth.simpleAuthenticate("jdoe", "secret", SERVER, "Designer.Engineering.Gamma"));
+		assertEquals(open, VPMServer.get().sessions.size());
 	}
 
 	@Test

@@ -78,6 +78,7 @@ class ENOVXNodeQueryWrapper2Test
 		assertEquals(List.of("pn-400 A", "PN-300 A", "PN-900 A"), found(query.getQueryResults(0, 3)));
 		assertTrue(query.setOrderBy("V_weight", false));
 		assertEquals(List.of("PN-200 A", "PN-100 B"), found(query.getQueryResults(0, 2)));
+		assertEquals(5, query.getQueryResults(1, Integer.MAX_VALUE).length);
 		// a string attribute hands the order back to the server
 		assertTrue(query.setOrderBy("V_version", true));
 		assertTrue(query.getQueryXml().endsWith("<ORDERBY>ENOVIA_VPMPartVersion@V_version</ORDERBY></FILTER>"));
@@ -138,6 +139,8 @@ class ENOVXNodeQueryWrapper2Test
 		ENOVXNodeQueryWrapper2 query = new ENOVXNodeQueryWrapper2(ENOVXNodeTypeModelTest.logon(null));
 		assertFalse(query.initialize("NoSuchType"));
 		assertNull(query.getQueryXml());
+		assertEquals(0, query.runQuery());
+		assertEquals(0, query.runSimpleQuery());
 		query = query("Part");
 		assertFalse(query.addCriteria("V_nope", "x"));
 		assertFalse(query.addCriteria("V_ID", "<"));

@@ -110,5 +110,7 @@ class ENOVXNodeRelationshipHandlerTest
 		assertEquals(0, h.getActivityOutputs(activity, token).length);
 		assertEquals(0, h.getDefActivityInputs(activity, token).length);
 		assertEquals(List.of("Report"), names(h.getDefActivityOutputs(activity, token)));
+		// an activity of no process has no relevant data
+		assertEquals(0, h.getActivityOutputs(get("0f000102"), token).length);
 	}
 }

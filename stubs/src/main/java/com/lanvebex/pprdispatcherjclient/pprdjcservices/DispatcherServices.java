@@ -41,6 +41,7 @@ public class DispatcherServices
 			}
 		}
 		sessionToken = new SessionToken(server, u, host, clientId);
+		server.sessions.add(sessionToken);
 	}
 
 	public SessionToken getSessionToken()
@@ -51,5 +52,6 @@ public class DispatcherServices
 	public void logoff()
 	{
 		if (sessionToken != null) sessionToken.close();
+		server.sessions.remove(sessionToken);
 	}
 }

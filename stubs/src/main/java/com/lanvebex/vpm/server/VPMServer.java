@@ -1,7 +1,7 @@
 // The stand-in VPM server, in-process. It loads its data file (vpmserver.xml on the classpath, or
 // the file the system property "vpm.data" names): the host:port it listens at, users with their
 // password, roles and projects, types with their simple types, and objects as XNodes with
-// attributes and links. Commands run on it through ServerCommand.
+// attributes and links. Commands run on it through ServerCommand; it keeps the sessions logged on.
 package com.lanvebex.vpm.server;
 
 import com.lanvebex.pprdispatcherjclient.pprdjcservices.SessionToken;
@@ -12,6 +12,7 @@ import com.lanvebex.vpm.idl_interfaces.VPM_ProductTypes.XNode;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,6 +63,8 @@ public class VPMServer
 	public final Map<String, Map<String, List<String>>> links = new HashMap<>();
 	private final Map<String, Command> commands = new HashMap<>();
 	private final Map<String, SessionToken> servers = new HashMap<>();
+	/** The sessions logged on and not yet logged off. */
+	public final List<SessionToken> sessions = Collections.synchronizedList(new ArrayList<>());
 	private int nextId = 1;
 
 	public static synchronized VPMServer get()
