@@ -237,7 +237,7 @@ extends ENOVBaseDataObject
                 return obj;
             }
 
-            int attrIndex = (int) attrIndexInteger;
+            int attrIndex = attrIndexInteger;
 
             if(wstrace.isEnabled())
                 wstrace.printVerbose("attribute found at index = " + attrIndex);

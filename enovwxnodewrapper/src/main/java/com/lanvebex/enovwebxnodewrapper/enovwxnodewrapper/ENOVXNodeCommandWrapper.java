@@ -169,7 +169,7 @@ public class ENOVXNodeCommandWrapper implements ENOVICommand
 			}
 			else if ( parmValue instanceof XNode)
 			{
-				vtParms.addElement((XNode)parmValue);
+				vtParms.addElement(parmValue);
 			}
 			else
 			{	

@@ -131,10 +131,9 @@ public class ENOVXNodeDataObject extends ENOVBaseDataObject {
         // values before storage. Values other than String or String[] pass through unchanged.
         if (enovAttribute.valueTranslatable()) {
             if (value instanceof String) {
-                value = (Object)
-                        enovAttribute.getInternalValue((String) value);
+                value = enovAttribute.getInternalValue((String) value);
             } else if (value instanceof String[]) {
-                value = (Object) enovAttribute.getInternalValues((String[]) value);
+                value = enovAttribute.getInternalValues((String[]) value);
             }
         }
 

@@ -2,7 +2,6 @@ package com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper;
 
 import com.lanvebex.enovstreamutils.QueryResultLT;
 import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVTypeFactory;
-import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVBaseTypeObject;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
 import com.lanvebex.enovwebsrvr.ews0infra.utils.WSTrace;
@@ -116,7 +115,7 @@ public class ENOVXNodeDataObjectFactory {
             // When the type model returns no type for this xnode and mask, the method falls
             // through and returns null.
             if (xnodeType != null) {
-                String wrappedObjType = ((ENOVBaseTypeObject) xnodeType).getWebTypeName();
+                String wrappedObjType = xnodeType.getWebTypeName();
 
                 // Web type precedence is the type's own web name, then the caller's name, then the
                 // type name with "ENOVIA_" stripped. For example, "ENOVIA_Part" becomes "Part",
@@ -184,7 +183,7 @@ public class ENOVXNodeDataObjectFactory {
                                           index,
                                           ENOVTypeMask.READ_MASK);
 
-            String wrappedObjType = ((ENOVBaseTypeObject) xnodeType).getWebTypeName();
+            String wrappedObjType = xnodeType.getWebTypeName();
 
             if (wrappedObjType == null) {
                 if (webTypeName != null) {

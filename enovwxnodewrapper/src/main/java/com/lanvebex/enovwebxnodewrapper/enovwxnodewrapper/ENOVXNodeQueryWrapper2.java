@@ -7,8 +7,6 @@ import com.lanvebex.enovstreamutils.QueryRow;
 import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVCommandFactory;
 import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVTypeFactory;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVAttributeType;
-import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVBaseLogonToken;
-import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVBaseTypeObject;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVWebException;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.SimpleXmlNode;
@@ -201,7 +199,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
 
             // The defaults file is looked up per web type under the settings. For example, type
             // Part gives /resources/pprregistry/search/ENOVIA/Part.XMLSearchDefaults.
-            String filePath = ((ENOVBaseLogonToken) _token).getSettings()
+            String filePath = _token.getSettings()
                                       .getFullPath("/resources/pprregistry/search/ENOVIA/" +
                                                    _currentWebType +
                                                    ".XMLSearchDefaults");
@@ -313,7 +311,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
                 return false;
             }
 
-            ENOVIAttribute attr = ((ENOVBaseTypeObject) _type).getAttribute(iAttrName);
+            ENOVIAttribute attr = _type.getAttribute(iAttrName);
             if (attr == null) {
                 trace.println("ERROR! Failed to get attribute definition from id: " + iAttrName);
                 trace.printError("Failed to add criteria");
@@ -468,7 +466,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
                 return false;
             }
 
-            ENOVIAttribute attr = ((ENOVBaseTypeObject) _type).getAttribute(iAttrID);
+            ENOVIAttribute attr = _type.getAttribute(iAttrID);
             if (attr == null) {
                 trace.println("ERROR! Failed to get attribute definition from id: " + iAttrID);
                 trace.printWarning("Failed to set order-by criteria");
@@ -678,7 +676,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
                                                 "ENOVXNodeQueryWrapper2::getQueryResultsB" );
 
         // Cache original caching enabled value so we can reset it
-        boolean origCachingEnabled = (((ENOVBaseLogonToken) _token).getCacheManager() != null);
+        boolean origCachingEnabled = (_token.getCacheManager() != null);
 
         // Whether caching counts as enabled is taken from whether a cache manager is present. The
         // finally block writes this value back on every exit, including the empty-result returns
@@ -759,7 +757,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
             }
 
             /* Disable caching while the data objects are created. */
-            ((ENOVBaseLogonToken) _token).setCachingEnabled(false);
+            _token.setCachingEnabled(false);
 
             // Create the data objects from the query result
             ENOVIDataObject[] result = ENOVXNodeDataObjectFactory.create(qResult
@@ -809,7 +807,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
         }
         finally {
             // Reset the caching enabled to its original value
-            ((ENOVBaseLogonToken) _token).setCachingEnabled(origCachingEnabled);
+            _token.setCachingEnabled(origCachingEnabled);
 
             trace.endMethod();
         }

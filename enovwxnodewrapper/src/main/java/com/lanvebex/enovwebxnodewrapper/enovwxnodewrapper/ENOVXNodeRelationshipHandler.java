@@ -193,7 +193,7 @@ public class ENOVXNodeRelationshipHandler {
 			{
 				// the link objects themselves are returned
 				ENOVXNodeDataObject dataObject = 
-                            (ENOVXNodeDataObject) ENOVXNodeDataObjectFactory.create (linkList[i], xtoken) ;
+                            ENOVXNodeDataObjectFactory.create (linkList[i], xtoken) ;
 				if (null != dataObject) 
 				{
 					vResponse.addElement (dataObject) ; 
@@ -315,7 +315,7 @@ public class ENOVXNodeRelationshipHandler {
 					if (vTypes.indexOf (linkList[i].Nodes[linkList[i].Nodes.length-1].DerivedType) != -1)
 					{
 						ENOVXNodeDataObject dataObject = 
-									(ENOVXNodeDataObject) ENOVXNodeDataObjectFactory.create (linkList[i], xtoken) ;
+									ENOVXNodeDataObjectFactory.create (linkList[i], xtoken) ;
 						if (null != dataObject) 
 						{
 							vResponse.addElement (dataObject) ; 

@@ -127,7 +127,7 @@ public class ENOVWebXmlTypeAttribute extends AttributeIDL implements ENOVIXmlTyp
 				{
 					dftValues = new String[dftVtr.size()];
 					for (int i = 0; i < dftVtr.size(); i++)
-						dftValues[i] = (String) dftVtr.elementAt(i);
+						dftValues[i] = dftVtr.elementAt(i);
 				}
 			}
 			else

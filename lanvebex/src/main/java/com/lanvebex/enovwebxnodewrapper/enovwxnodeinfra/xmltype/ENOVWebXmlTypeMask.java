@@ -1,7 +1,6 @@
 package com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.xmltype;
 
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVBaseTypeObject;
-import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVBaseXmlTypeDefinition;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIType;
 
@@ -35,7 +34,7 @@ public class ENOVWebXmlTypeMask extends ENOVBaseTypeObject implements ENOVIType 
       if (_maskedAttrs == null)
       {
          _maskedAttrs = new Vector();
-         for (Enumeration e = ((ENOVBaseXmlTypeDefinition) _type).getAttributes(); e.hasMoreElements();)
+         for (Enumeration e = _type.getAttributes(); e.hasMoreElements();)
          {
             ENOVWebXmlTypeAttribute a = (ENOVWebXmlTypeAttribute) e.nextElement();
             _maskedAttrs.addElement(new ENOVWebXmlTypeMaskedAttribute(a, _mask));
@@ -45,19 +44,19 @@ public class ENOVWebXmlTypeMask extends ENOVBaseTypeObject implements ENOVIType 
    }
 
    public String getModelerName() {
-      return ((ENOVBaseXmlTypeDefinition) _type).getModelerName();
+      return _type.getModelerName();
    }
 
    public String getName() {
-      return ((ENOVBaseXmlTypeDefinition) _type).getName();
+      return _type.getName();
    }
 
    public String getAlias() {
-      return ((ENOVBaseXmlTypeDefinition) _type).getAlias();
+      return _type.getAlias();
    }
 
    public String getQueryDriverName() {
-      return ((ENOVBaseXmlTypeDefinition) _type).getQueryDriverName();
+      return _type.getQueryDriverName();
    }
 
    public ENOVTypeMask getMask() {
@@ -68,7 +67,7 @@ public class ENOVWebXmlTypeMask extends ENOVBaseTypeObject implements ENOVIType 
     * Same value as getQueryDriverName.
     */
    public String getQueryDriver() {
-      return ((ENOVBaseXmlTypeDefinition) _type).getQueryDriverName();
+      return _type.getQueryDriverName();
    }
 
 }

@@ -4,7 +4,6 @@ import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVAttributeType;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVTypeMask;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIAttribute;
 import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.AttributeMetadata;
-import com.lanvebex.vpm.idl_interfaces.VPM_Attribute.AttributeIDL;
 
 // declaration of class ENOVWebXmlTypeMaskedAttribute
 
@@ -33,7 +32,7 @@ public class ENOVWebXmlTypeMaskedAttribute implements ENOVIAttribute {
    }
 
    public String getAlias() {
-      return ((AttributeIDL) _attr).getAlias();
+      return _attr.getAlias();
    }
 
    /**
@@ -74,19 +73,19 @@ public class ENOVWebXmlTypeMaskedAttribute implements ENOVIAttribute {
    }
 
    public String[] getHelpValues() {
-      return ((AttributeIDL) _attr).GetExternalHelpValues();
+      return _attr.GetExternalHelpValues();
    }
 
    public String[] getAuthorizedValues() {
-      return ((AttributeIDL) _attr).GetExternalAuthorizedValues();
+      return _attr.GetExternalAuthorizedValues();
    }
 
    public String[] getInternalHelpValues() {
-      return ((AttributeIDL) _attr).GetInternalHelpValues();
+      return _attr.GetInternalHelpValues();
    }
 
    public String[] getInternalAuthorizedValues() {
-      return ((AttributeIDL) _attr).GetInternalAuthorizedValues();
+      return _attr.GetInternalAuthorizedValues();
    }
 
    public String getExternalValue(String str) {
@@ -130,7 +129,7 @@ public class ENOVWebXmlTypeMaskedAttribute implements ENOVIAttribute {
       if (_attr.dftValue != null) {
          // The string default is converted by type code: Boolean gives true only for "true" in any
          // case; Integer and Double throw NumberFormatException on text that does not parse.
-         switch (((AttributeIDL) _attr).vpmtype) {
+         switch (_attr.vpmtype) {
             case 3: // boolean
                defval = new Boolean(_attr.dftValue);
                break;
@@ -151,7 +150,7 @@ public class ENOVWebXmlTypeMaskedAttribute implements ENOVIAttribute {
    }
 
    public Object getDefaultExternalValue() {
-      return ((AttributeIDL) _attr).sExternalDefaultValue;
+      return _attr.sExternalDefaultValue;
    }
 
 }
