@@ -219,8 +219,7 @@ extends ENOVBaseDataObject
             if(typeIndex == -1)
             {
                 wstrace.printError("type not found: " + xnodeAttr.getFromType());
-                obj = null;
-                return obj;
+                return null;
             } else
             {
                 if(wstrace.isEnabled())
@@ -233,8 +232,7 @@ extends ENOVBaseDataObject
             if (attrIndexInteger == null)
             {
                 wstrace.printError("attribute not found: " + xnodeAttr.getFromType() + ", " + xnodeAttr.getName());
-                obj = null;
-                return obj;
+                return null;
             }
 
             int attrIndex = attrIndexInteger;
@@ -297,8 +295,7 @@ extends ENOVBaseDataObject
         if (null == adhocattrs) {
            return  null;
         }
-        Object value = adhocattrs.get(name);
-        return value;
+        return adhocattrs.get(name);
     }
 
     public void setAdHocAttrValue(String name, Object value) {

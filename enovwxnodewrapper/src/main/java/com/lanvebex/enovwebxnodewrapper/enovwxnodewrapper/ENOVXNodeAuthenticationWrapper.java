@@ -87,11 +87,8 @@ public class ENOVXNodeAuthenticationWrapper implements ENOVIAuthentication {
                 return null;
             }
 
-            // get input locale
-            Locale inputLocale = locale;
-
             LogonSession session = LogonModel.createSession(
-                user, passwd, host.substring(0, colon), port_no, clientID, inputLocale);
+                user, passwd, host.substring(0, colon), port_no, clientID, locale);
 
             String role = (String)h.get("role");
             trace.println("role = " + role);
@@ -234,15 +231,12 @@ public class ENOVXNodeAuthenticationWrapper implements ENOVIAuthentication {
             trace.println("serverHost = " + hostname);
             trace.println("port = " + port);
 
-            // get input locale
-            Locale inputLocale = locale;
-
             LogonSession session =
-                LogonModel.authenticate(user, password, hostname, port, inputLocale);
+                LogonModel.authenticate(user, password, hostname, port, locale);
 
             // This is reached only after LogonModel.authenticate succeeds, so a failed logon
             // leaves the language locale unchanged.
-            Language.setLocale(inputLocale);
+            Language.setLocale(locale);
 
             // mode 2 is the unpooled dispatcher mode
             if (DispatcherFactory.getMode() == 2) {

@@ -396,8 +396,7 @@ public class ENOVXNodeClientCommand implements ENOVIClientCommand
 				}
 				else if ( value instanceof byte[] )
 				{
-					byte[] bytes = (byte[])value;
-					lcaCommand.setByteArrayParameter(name, bytes);
+					lcaCommand.setByteArrayParameter(name, (byte[])value);
 				}
 				else if ( value instanceof BObjectKey[])
 				{

@@ -111,9 +111,7 @@ public class ENOVXNodeCommandWrapper implements ENOVICommand
 			nodes[i].UUID = xnode.Nodes[i].UUID;
 		}
 
-		XNode newXNode = NodeUtilities.createXNode(nodes);
-
-		inputParms.put(name, newXNode);
+		inputParms.put(name, NodeUtilities.createXNode(nodes));
 	}
 
 	/**

@@ -80,9 +80,7 @@ public class ENOVXNodeDataObject extends ENOVBaseDataObject {
 
     public String getObjectUUID() {
         Node node = _xnode.Nodes[_xnode.Nodes.length - 1];
-        String objUUID = UuidUtils.encodeBytes(node.UUID);
-
-        return objUUID;
+        return UuidUtils.encodeBytes(node.UUID);
     }
 
     public String getObjectName() {
@@ -159,10 +157,8 @@ public class ENOVXNodeDataObject extends ENOVBaseDataObject {
         }
 
         int vpmType = ENOVXNodeAttribute.getVpmType(attrType);
-        Object value = NodeUtilities.convertAnyToObject(xnodeAttr.Value,
-                                                        vpmType);
-
-        return value;
+        return NodeUtilities.convertAnyToObject(xnodeAttr.Value,
+                                                vpmType);
     }
 
     public void setAdHocAttrValue(String attrName, Object value) {
@@ -399,7 +395,6 @@ public class ENOVXNodeDataObject extends ENOVBaseDataObject {
 
     protected ENOVIDataObject[] getAttributeObjects(String enovAttrName,
                                                     String relationshipName) {
-        ENOVIDataObject[] enovObjs = null;
         WSTrace trace = WSTraceMgr.getTrace(TRACE_NAME);
 
         if (enovAttrName == null) {
@@ -418,10 +413,8 @@ public class ENOVXNodeDataObject extends ENOVBaseDataObject {
             xnodes = new XNode[0];
         }
 
-        enovObjs = ENOVXNodeDataObjectFactory.create(xnodes,
-                                                     relationshipName,
-                                                     logonToken);
-
-        return enovObjs;
+        return ENOVXNodeDataObjectFactory.create(xnodes,
+                                                 relationshipName,
+                                                 logonToken);
     }
 }

@@ -210,8 +210,7 @@ public class ENOVXNodeLogonToken extends ENOVBaseLogonToken implements
 			CorbaConnectionHandler h = CorbaConnectionHandler.get(tmp);
 			if (h == null)
 				return null;
-			tmp = h.isClientConnected(session.getUser(), session.getPassword());
-			myClientId = tmp;
+			myClientId = h.isClientConnected(session.getUser(), session.getPassword());
 		}
 		return myClientId;
 	}

@@ -869,7 +869,6 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
         WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME,
                                                 "ENOVXNodeQueryWrapper2::getSimpleQueryResults" );
         try {
-            ENOVIDataObject[] result = new ENOVIDataObject[0];
             trace.println("Executing simple query");
             initSimpleQuery();
 
@@ -909,7 +908,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
         return xml;
     }
 
-    public static void print(QueryResultLT iResult, String iText, WSTrace trace)
+    public static void print(QueryResultLT qResult, String iText, WSTrace trace)
     {
         // Dumps a query result to the trace; nothing is computed when tracing is off.
         if (!trace.isEnabled()) {
@@ -919,8 +918,6 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
         trace.println("=====================================");
         trace.println("== " + iText);
         trace.println("=====================================");
-
-        QueryResultLT qResult = iResult;
 
         if (qResult == null) {
             trace.println("!!! NULL !!!");
@@ -946,8 +943,8 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
             return;
         }
 
-        /* iResult.AttributeNumbers should contain the same number of elements
-         * as a iResult.Types. */
+        /* qResult.AttributeNumbers should contain the same number of elements
+         * as a qResult.Types. */
         if (qResult.Types.length != qResult.AttributeNumbers.length) {
             trace.printError("num of types != num of attribute numbers");
             return;
@@ -956,7 +953,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
         int numAttrNames = (qResult.AttributeNames != null) ? qResult.AttributeNames.length : -1;
         trace.println("num attributes names = " + numAttrNames);
 
-        // sum the iResult.AttributeNumbers for the total number of attribute names
+        // sum the qResult.AttributeNumbers for the total number of attribute names
         int totalAttrCount = 0;
         for (int i = 0; i < qResult.AttributeNumbers.length; i++) {
             int num = qResult.AttributeNumbers[i];
@@ -992,7 +989,7 @@ public class ENOVXNodeQueryWrapper2 implements ENOVIQuery, ENOVISimpleQuery
             }
         }
 
-        // Check iResult.Rows
+        // Check qResult.Rows
         int numRows = (qResult.Rows != null) ? qResult.Rows.length : -1;
         trace.println("num rows = " + numRows);
 

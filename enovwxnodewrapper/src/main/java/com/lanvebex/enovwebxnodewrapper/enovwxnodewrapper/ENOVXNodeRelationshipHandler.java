@@ -63,8 +63,7 @@ public class ENOVXNodeRelationshipHandler {
 			// A null array is traced as 0 and passed to the factory as it is.
 			int nSheets = (sheets != null) ? sheets.length : 0 ;
 			traceSpan.println ("num sheets = " + nSheets) ; 
-			ENOVXNodeDataObject[] response = ENOVXNodeDataObjectFactory.create (sheets, xtoken) ; 
-			return response ;
+			return ENOVXNodeDataObjectFactory.create (sheets, xtoken) ;
 		}
 		finally
 		{
@@ -87,8 +86,7 @@ public class ENOVXNodeRelationshipHandler {
 			XNode [] history = dm.getHistory (xnode) ;
 			int n = (history != null) ? history.length : 0 ;
 			traceSpan.println ("num history = " + n) ;  
-			ENOVXNodeDataObject[] response = ENOVXNodeDataObjectFactory.create (history, xtoken) ; 
-			return response ;
+			return ENOVXNodeDataObjectFactory.create (history, xtoken) ;
 		}
 		finally
 		{
@@ -111,8 +109,7 @@ public class ENOVXNodeRelationshipHandler {
 			XNode [] folderContents = dm.getFolderContents (xnode) ;
 			int n = (folderContents != null) ? folderContents.length : 0 ;
 			traceSpan.println ("num objects = " + n) ; 
-			ENOVXNodeDataObject[] response = ENOVXNodeDataObjectFactory.create (folderContents, xtoken) ; 
-			return response ;
+			return ENOVXNodeDataObjectFactory.create (folderContents, xtoken) ;
 		}
 		finally
 		{
@@ -468,14 +465,12 @@ public class ENOVXNodeRelationshipHandler {
         ENOVILogonToken theToken
         )
     {
-        ENOVIDataObject [] linkObjList = getLinkObjects(
+        return getLinkObjects(
                             theDataObject,
                             "C_Linked2",
                                 ORIENTED_LINK_TYPES,
                                 "C_action1",
                                 theToken) ;
-                    
-        return linkObjList ; 
    }
   
     public ENOVIDataObject[] getLinkedSiblings(

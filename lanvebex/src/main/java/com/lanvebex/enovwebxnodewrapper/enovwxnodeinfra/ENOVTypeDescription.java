@@ -32,8 +32,7 @@ public class ENOVTypeDescription {
 
 	public String getModeler()
 	{
-		String modeler = queryObject.NameOfModeler;
-    return modeler;
+		return queryObject.NameOfModeler;
 	}
     
   /**
@@ -60,8 +59,7 @@ public class ENOVTypeDescription {
    */
   public String getBaseTypeName()
   {
-  	String baseTypeName = queryObject.name;
-    return baseTypeName;
+  	return queryObject.name;
   }
     
   /**
@@ -69,8 +67,7 @@ public class ENOVTypeDescription {
    */
   public String getTypeAlias()
   {
-  	String typeAlias = queryObject.alias;
-    return typeAlias;
+  	return queryObject.alias;
   }
     
   /**
@@ -79,8 +76,7 @@ public class ENOVTypeDescription {
   public String[] getSimpleTypes()
   {
   	// Returns the query object's own array, so changes made by a caller reach it.
-  	String[] substitutes = queryObject.simpleObjects;
-    return substitutes;
+  	return queryObject.simpleObjects;
   }
 
 	CompoundQueryObject getQueryObject()

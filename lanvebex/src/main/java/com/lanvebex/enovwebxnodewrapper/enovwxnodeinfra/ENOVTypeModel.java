@@ -242,9 +242,7 @@ public class ENOVTypeModel extends Model
 			
 			if (xTrace.isEnabled()) print(xList);
 			
-			ENOVType xResult = new ENOVType(iTypeDesc, iMask, xList);			
-			
-			return xResult;
+			return new ENOVType(iTypeDesc, iMask, xList);
 		}
 		catch (Exception e)
 		{

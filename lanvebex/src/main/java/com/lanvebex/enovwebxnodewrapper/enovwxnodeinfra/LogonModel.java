@@ -99,9 +99,7 @@ public class LogonModel extends Model {
             DispatcherServices aDispatchService = DispatcherFactory.getInstance(Host, Port, true);
             aDispatchService.logon(Username, Password);
 
-            LogonSession session = new LogonSession(Username, Password, Host, Port, aDispatchService, locale);
-
-            return session;
+            return new LogonSession(Username, Password, Host, Port, aDispatchService, locale);
         } catch (DispatcherException ex) {
             String msg = ex.getMessage();
 
@@ -188,9 +186,7 @@ public class LogonModel extends Model {
             }
             // Logon runs after the shared connection is registered, whatever the mode.
             aDispatchService.logon(Username, Password);
-            LogonSession session = new LogonSession(Username, Password, Host, Port, aDispatchService, locale);
-
-            return session;
+            return new LogonSession(Username, Password, Host, Port, aDispatchService, locale);
         } catch (DispatcherException ex) {
             String msg = ex.getMessage();
 

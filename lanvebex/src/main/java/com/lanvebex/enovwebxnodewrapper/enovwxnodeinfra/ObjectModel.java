@@ -53,8 +53,7 @@ public class ObjectModel extends Model {
 
             if ("objects".equals(aResultKey)) {
                 // objects
-                XNode[] result = aCmd.getXNodeSeqResult("objects");
-                return (result);
+                return aCmd.getXNodeSeqResult("objects");
             } else if ("value".equals(aResultKey)) {
                 // UUID - get the value
                 byte[] result = aCmd.getByteArrayResult("value");

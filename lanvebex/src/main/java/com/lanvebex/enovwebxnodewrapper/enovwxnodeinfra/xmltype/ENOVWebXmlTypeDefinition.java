@@ -125,8 +125,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
        if (_webtypes == null) loadTypes(token);
        // Keys are each definition's Name attribute and values the base name of its file; only
        // types loaded so far are present.
-       String wt = (String) _webtypes.get(internalType);
-       return wt;
+       return (String) _webtypes.get(internalType);
     }
 
 
