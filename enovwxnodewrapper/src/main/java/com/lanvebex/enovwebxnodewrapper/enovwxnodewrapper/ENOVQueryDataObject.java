@@ -137,12 +137,12 @@ extends ENOVBaseDataObject
             wstrace.printError("relationship attribute name is null");
             return null;
         }
-        ObjectModel objectmodel = new ObjectModel(getXNodeLogonToken().getLogonSession());
-        XNode axnode[] = objectmodel.getAttributeObjects(qResult.Rows[index].UUID, relationshipAttributeName);
+        ObjectModel objectModel = new ObjectModel(getXNodeLogonToken().getLogonSession());
+        XNode xnodes[] = objectModel.getAttributeObjects(qResult.Rows[index].UUID, relationshipAttributeName);
         // A null result becomes an empty array, so the factory always receives an array.
-        if(axnode == null)
-            axnode = new XNode[0];
-        return ENOVXNodeDataObjectFactory.create(axnode, type, getXNodeLogonToken());
+        if(xnodes == null)
+            xnodes = new XNode[0];
+        return ENOVXNodeDataObjectFactory.create(xnodes, type, getXNodeLogonToken());
     }
 
     /**
@@ -212,9 +212,9 @@ extends ENOVBaseDataObject
             int typeIndex = -1;
             // Only the first entry of Types equal to the attribute's from-type is used, and every
             // Types entry must be non-null because equals is called on it.
-            for(int kching = 0; typeIndex == -1 && kching < qResult.Types.length; kching++)
-            if(qResult.Types[kching].equals(xnodeAttr.getFromType()))
-                typeIndex = kching;
+            for(int i = 0; typeIndex == -1 && i < qResult.Types.length; i++)
+            if(qResult.Types[i].equals(xnodeAttr.getFromType()))
+                typeIndex = i;
 
             if(typeIndex == -1)
             {

@@ -126,9 +126,9 @@ public class ENOVXNodeCommandWrapper implements ENOVICommand
 			throw new RuntimeException("Command name is null");
 		}
 
-		ObjectModel ObjModel = new ObjectModel(token.getLogonSession());
+		ObjectModel objModel = new ObjectModel(token.getLogonSession());
 		XNode[] inputNodes = buildInput();
-		XNode[] results = ObjModel.executeCommand(_cmdName, inputNodes,true);
+		XNode[] results = objModel.executeCommand(_cmdName, inputNodes,true);
 		processResults(results);
 
 		return this.success;

@@ -33,17 +33,17 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * checks for master version...
 	 */
 	public boolean isObjectOK(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		boolean iFlag = false;
+		boolean flag = false;
 		// True under exactly the condition the getters need: an XNode data object with at least
 		// two nodes.
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
-				iFlag = true;
+				flag = true;
 			}
 		}
-		return iFlag;
+		return flag;
 	}
 
 	/**
@@ -52,16 +52,16 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object UUID
 	 */
 	public String getMasterUUID(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUUID = null;
+		String uuid = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
 				// Returned as the UuidUtils string encoding of the node's UUID bytes.
-				iUUID = UuidUtils.encodeBytes(xnode.Nodes[0].UUID);
+				uuid = UuidUtils.encodeBytes(xnode.Nodes[0].UUID);
 			}
 		}
-		return iUUID;
+		return uuid;
 	}
 
 	/**
@@ -70,15 +70,15 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object UUID
 	 */
 	public String getVersionUUID(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUUID = null;
+		String uuid = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
-				iUUID = UuidUtils.encodeBytes(xnode.Nodes[1].UUID);
+				uuid = UuidUtils.encodeBytes(xnode.Nodes[1].UUID);
 			}
 		}
-		return iUUID;
+		return uuid;
 	}
 
 	/**
@@ -87,16 +87,16 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object Lock User
 	 */
 	public String getMasterLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUser = null;
+		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
 				// Lock owners come from the "lockUser" attribute, owners from "V_user".
-				iUser = NodeUtilities.getStringValue(xnode.Nodes[0], "lockUser");
+				user = NodeUtilities.getStringValue(xnode.Nodes[0], "lockUser");
 			}
 		}
-		return iUser;
+		return user;
 	}
 
 	/**
@@ -105,15 +105,15 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object owner
 	 */
 	public String getMasterOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUser = null;
+		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
-				iUser = NodeUtilities.getStringValue(xnode.Nodes[0], "V_user");
+				user = NodeUtilities.getStringValue(xnode.Nodes[0], "V_user");
 			}
 		}
-		return iUser;
+		return user;
 	}
 
 	/**
@@ -122,15 +122,15 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object Lock User
 	 */
 	public String getVersionLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUser = null;
+		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
-				iUser = NodeUtilities.getStringValue(xnode.Nodes[1], "lockUser");
+				user = NodeUtilities.getStringValue(xnode.Nodes[1], "lockUser");
 			}
 		}
-		return iUser;
+		return user;
 	}
 
 	/**
@@ -139,15 +139,15 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object owner
 	 */
 	public String getVersionOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUser = null;
+		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
-				iUser = NodeUtilities.getStringValue(xnode.Nodes[1], "V_user");
+				user = NodeUtilities.getStringValue(xnode.Nodes[1], "V_user");
 			}
 		}
-		return iUser;
+		return user;
 	}
 
 	/**
@@ -156,17 +156,17 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Lock User
 	 */
 	public String getObjectLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUser = null;
+		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
 				// With exactly two nodes the last node is the version node, so object and version
 				// lock owners coincide.
-				iUser = NodeUtilities.getStringValue(xnode.Nodes[xnode.Nodes.length - 1], "lockUser");
+				user = NodeUtilities.getStringValue(xnode.Nodes[xnode.Nodes.length - 1], "lockUser");
 			}
 		}
-		return iUser;
+		return user;
 	}
 
 	/**
@@ -175,16 +175,16 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * @return the Object user
 	 */
 	public String getObjectOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
-		String iUser = null;
+		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
-			ENOVXNodeDataObject inst = (ENOVXNodeDataObject) iSeed;
-			XNode xnode = inst.getXNode();
+			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
+			XNode xnode = xnodeObject.getXNode();
 			if (xnode.Nodes.length > 1) {
 				// As with the lock owner, a two-node chain makes object owner and version owner
 				// the same value.
-				iUser = NodeUtilities.getStringValue(xnode.Nodes[xnode.Nodes.length - 1], "V_user");
+				user = NodeUtilities.getStringValue(xnode.Nodes[xnode.Nodes.length - 1], "V_user");
 			}
 		}
-		return iUser;
+		return user;
 	}
 }

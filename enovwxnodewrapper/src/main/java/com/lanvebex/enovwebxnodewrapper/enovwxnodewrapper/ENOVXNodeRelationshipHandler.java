@@ -704,7 +704,7 @@ public ENOVIDataObject[] getRealObjects(ENOVIDataObject theDaemon,ENOVILogonToke
                                         "BaseObject",
                                         theToken) ;
     
-    Vector vInterestingRealObjec = new Vector () ;
+    Vector vInterestingRealObjects = new Vector () ;
         for (int i=0; i < docObjList.length; i++)
         {
             ENOVIDataObject [] realObjectList = ENOVXNodeRelationshipManager.getRelationshipObjectByAttrName(
@@ -714,12 +714,12 @@ public ENOVIDataObject[] getRealObjects(ENOVIDataObject theDaemon,ENOVILogonToke
                                         theToken) ;
             for (int j=0; j < realObjectList.length; j++) 
             {
-                vInterestingRealObjec.addElement (realObjectList[j]) ; 
+                vInterestingRealObjects.addElement (realObjectList[j]) ; 
             }
         }
         
-    ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjec.size()] ;
-    vInterestingRealObjec.copyInto(response) ;
+    ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjects.size()] ;
+    vInterestingRealObjects.copyInto(response) ;
     return response ; 
 }
 
@@ -737,7 +737,7 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
                                         "BaseObject",
                                         theToken) ;
     
-    Vector vInterestingRealObjec = new Vector () ;
+    Vector vInterestingRealObjects = new Vector () ;
     
     if (null != docObjList) 
     {
@@ -782,7 +782,7 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
 							{
 								for(int k=0; k<docObj.length;k++)
 								{
-									vInterestingRealObjec.addElement (docObj[k]) ;									
+									vInterestingRealObjects.addElement (docObj[k]) ;									
 								}
 							}
 						}
@@ -790,15 +790,15 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
                     }
                     else
                     {
-                        vInterestingRealObjec.addElement (realObjectList[j]) ; 
+                        vInterestingRealObjects.addElement (realObjectList[j]) ; 
                     }
                     
 	            }
 			}
         }
     }
-    ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjec.size()] ;
-    vInterestingRealObjec.copyInto(response) ;
+    ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjects.size()] ;
+    vInterestingRealObjects.copyInto(response) ;
     return response ; 
 }
 
@@ -820,7 +820,7 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
 										                                    "BaseObject",
 										                                    theToken) ;
         
-        Vector vInterestingRealObjec = new Vector () ;
+        Vector vInterestingRealObjects = new Vector () ;
          for (int i=0; i < ecoCORealList.length; i++)
          {
              ENOVIDataObject [] realObjectList2 = ENOVXNodeRelationshipManager.getRelationshipObjectByAttrName(
@@ -830,12 +830,12 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
                                                     theToken) ;
              for (int j=0; j < realObjectList2.length; j++) 
              {
-                 vInterestingRealObjec.addElement (realObjectList2[j]) ; 
+                 vInterestingRealObjects.addElement (realObjectList2[j]) ; 
              }
          }
         
-        ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjec.size()] ;
-        vInterestingRealObjec.copyInto(response) ;
+        ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjects.size()] ;
+        vInterestingRealObjects.copyInto(response) ;
         return response ; 
     }
 
@@ -851,7 +851,7 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
 										                                    "BaseObject",
 										                                    theToken) ;
         
-        Vector vInterestingRealObjec = new Vector () ;
+        Vector vInterestingRealObjects = new Vector () ;
          for (int i=0; i < ecoCORealList.length; i++)
          {
              ENOVIDataObject [] realObjectList2 = ENOVXNodeRelationshipManager.getRelationshipObjectByAttrName(
@@ -861,12 +861,12 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
                                                     theToken) ;
              for (int j=0; j < realObjectList2.length; j++) 
              {
-                 vInterestingRealObjec.addElement (realObjectList2[j]) ; 
+                 vInterestingRealObjects.addElement (realObjectList2[j]) ; 
              }
          }
         
-        ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjec.size()] ;
-        vInterestingRealObjec.copyInto(response) ;
+        ENOVIDataObject [] response = new ENOVIDataObject [vInterestingRealObjects.size()] ;
+        vInterestingRealObjects.copyInto(response) ;
         return response ; 
     }
 
@@ -1383,7 +1383,7 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
     {
 		// Stays null when either argument is null. Callers get null here, not the empty array that
 		// getSplitRestrictions returns.
-		ENOVIDataObject[] vAllTasks=null;
+		ENOVIDataObject[] allTasks=null;
 
 		if ((null != theDataObject) && (null != theToken)) 
 			{
@@ -1501,17 +1501,17 @@ public ENOVIDataObject[] getMSPDocument(ENOVIDataObject theDaemon,ENOVILogonToke
 				// Real objects come first and the filtered tasks follow. For example, 2 real
 				// objects and 3 tasks, one of which is also a real object, give an array of 2 + 2
 				// = 4.
-				vAllTasks = new ENOVIDataObject [realObjectsPlan.length+tasksPlan.length] ; 
-				System.arraycopy (realObjectsPlan, 0, vAllTasks, 0, realObjectsPlan.length) ;
-				System.arraycopy (tasksPlan, 0, vAllTasks, realObjectsPlan.length, tasksPlan.length) ;
+				allTasks = new ENOVIDataObject [realObjectsPlan.length+tasksPlan.length] ; 
+				System.arraycopy (realObjectsPlan, 0, allTasks, 0, realObjectsPlan.length) ;
+				System.arraycopy (tasksPlan, 0, allTasks, realObjectsPlan.length, tasksPlan.length) ;
 				}
 			else
 				{
 				// Reached when realObjectsPlan is null, so the result is that null.
-				vAllTasks=realObjectsPlan;
+				allTasks=realObjectsPlan;
 				}
 			}
-		return vAllTasks;
+		return allTasks;
     }
 
 }

@@ -66,10 +66,10 @@ public class ENOVXNodeType extends ENOVBaseTypeObject implements ENOVIType {
 		// Attributes are built on the first call and cached; the vector is never rebuilt
 		// afterwards.
 		if (_attrV == null) {
-			AttributeMetadata[] emtadataAttrs = _eType.getAttributes();
-			_attrV = new Vector(emtadataAttrs.length);
-			for (int i = 0; i < emtadataAttrs.length; i++) {
-				_attrV.addElement(new ENOVXNodeAttribute(emtadataAttrs[i]));
+			AttributeMetadata[] metadataAttrs = _eType.getAttributes();
+			_attrV = new Vector(metadataAttrs.length);
+			for (int i = 0; i < metadataAttrs.length; i++) {
+				_attrV.addElement(new ENOVXNodeAttribute(metadataAttrs[i]));
 			}
 		}
 		return _attrV.elements();

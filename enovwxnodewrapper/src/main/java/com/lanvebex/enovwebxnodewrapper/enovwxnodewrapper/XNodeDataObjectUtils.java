@@ -45,26 +45,26 @@ public class XNodeDataObjectUtils
 			// and the caller gets null.
 			try 
 			{				
-				String iIdentifier = iDObj.getObjectUUID();
+				String identifier = iDObj.getObjectUUID();
 
-				if ( iIdentifier == null ) 
+				if ( identifier == null ) 
 					return null;
 				
 				// Get the logon token
-				ENOVILogonToken _xnodeToken=iDObj.getLogonToken();
+				ENOVILogonToken xnodeToken=iDObj.getLogonToken();
 
-				if (_xnodeToken == null) 
+				if (xnodeToken == null) 
 					return null;
 											
 				// Get a handle to the right data resolution engine
-				ENOVIDataResolutionObject _dataResolutionEngine =
-						ENOVDataResolutionFactory.getDataResolutionEngine(_xnodeToken, iIdentifier);
+				ENOVIDataResolutionObject dataResolutionEngine =
+						ENOVDataResolutionFactory.getDataResolutionEngine(xnodeToken, identifier);
 												
-				if (_dataResolutionEngine == null) 
+				if (dataResolutionEngine == null) 
 					return null;
 									
 				// Get V5 Data Object
-				ENOVIDataObject idObj = _dataResolutionEngine.getObjectFromUUID(iIdentifier, ENOVTypeMask.READ_MASK);
+				ENOVIDataObject idObj = dataResolutionEngine.getObjectFromUUID(identifier, ENOVTypeMask.READ_MASK);
 				
 				// The resolved object is used only if it is an XNode data object. Otherwise null
 				// is returned.

@@ -306,61 +306,61 @@ public class ENOVTypeModel extends Model
 		xTrace.println("-------------------------------------------------");
 	}
 
-	private void print(String intend, DescriptionIDL iObject)
+	private void print(String indent, DescriptionIDL iObject)
 	{
 		WSTrace		xTrace = WSTraceMgr.getTrace(TRACE_NAME);
 		
 		if (iObject == null)
 		{
-			xTrace.println(intend + "null");
+			xTrace.println(indent + "null");
 			return;
 		}
 		
-		xTrace.println(intend + "- name = [" + iObject.object +"]");
+		xTrace.println(indent + "- name = [" + iObject.object +"]");
 		
 		int count = (iObject.description != null) ? iObject.description.length : 0; 
 		 
-		xTrace.println(intend + "num attributes: " + count);			
+		xTrace.println(indent + "num attributes: " + count);			
 		
 		for (int i = 0; i < count; i++)
 		{
-			xTrace.println(intend + "attribute[" + i + "] :");
+			xTrace.println(indent + "attribute[" + i + "] :");
 			// Nested entries indent three more spaces per level.
-			print(intend+"   ", iObject.description[i]);
+			print(indent+"   ", iObject.description[i]);
 		}		
 	}
 
-	private void print(String intend, AttributeIDL iAttr)
+	private void print(String indent, AttributeIDL iAttr)
 	{
 		WSTrace		xTrace = WSTraceMgr.getTrace(TRACE_NAME);
 		
 		if (iAttr == null)
 		{
-			xTrace.println(intend + "null");
+			xTrace.println(indent + "null");
 			return;
 		}
 		
-		xTrace.println(intend + "- attributename = [" + iAttr.attributename +"]");
-		xTrace.println(intend + "- family = [" + iAttr.family +"]");
-		xTrace.println(intend + "- alias = [" + iAttr.alias +"]");
-		xTrace.println(intend + "- vpmtype = [" + iAttr.vpmtype +"]");
-		xTrace.println(intend + "- DBLength = [" + iAttr.DBLength +"]");
-		xTrace.println(intend + "- LetterCase = [" + iAttr.LetterCase +"]");
-		xTrace.println(intend + "- format = [" + iAttr.format +"]");
-		xTrace.println(intend + "- required = [" + iAttr.required +"]");
-		xTrace.println(intend + "- visible = [" + iAttr.visible +"]");
-		xTrace.println(intend + "- queriable = [" + iAttr.queriable +"]");			
+		xTrace.println(indent + "- attributename = [" + iAttr.attributename +"]");
+		xTrace.println(indent + "- family = [" + iAttr.family +"]");
+		xTrace.println(indent + "- alias = [" + iAttr.alias +"]");
+		xTrace.println(indent + "- vpmtype = [" + iAttr.vpmtype +"]");
+		xTrace.println(indent + "- DBLength = [" + iAttr.DBLength +"]");
+		xTrace.println(indent + "- LetterCase = [" + iAttr.LetterCase +"]");
+		xTrace.println(indent + "- format = [" + iAttr.format +"]");
+		xTrace.println(indent + "- required = [" + iAttr.required +"]");
+		xTrace.println(indent + "- visible = [" + iAttr.visible +"]");
+		xTrace.println(indent + "- queriable = [" + iAttr.queriable +"]");			
 		
-		xTrace.println(intend + "- authorizedvalues = [" + arrayToString(iAttr.authorizedvalues) +"]");
-		xTrace.println(intend + "- internalauthorizedvalues = [" + arrayToString(iAttr.internalauthorizedvalues) +"]");
-		xTrace.println(intend + "- helpvalues = [" + arrayToString(iAttr.helpvalues) +"]");
-		xTrace.println(intend + "- internalhelpvalues = [" + arrayToString(iAttr.internalhelpvalues) +"]");
+		xTrace.println(indent + "- authorizedvalues = [" + arrayToString(iAttr.authorizedvalues) +"]");
+		xTrace.println(indent + "- internalauthorizedvalues = [" + arrayToString(iAttr.internalauthorizedvalues) +"]");
+		xTrace.println(indent + "- helpvalues = [" + arrayToString(iAttr.helpvalues) +"]");
+		xTrace.println(indent + "- internalhelpvalues = [" + arrayToString(iAttr.internalhelpvalues) +"]");
 
-		xTrace.println(intend + "- realtype = [" + iAttr.realtype +"]");
-		xTrace.println(intend + "- updatable = [" + iAttr.updatable +"]");
-		xTrace.println(intend + "- value (external) = [" + NodeUtilities.convertAnyToString(iAttr.value) +"]");
-		xTrace.println(intend + "- oInternalDefaultValue = [" + NodeUtilities.convertAnyToString(iAttr.oInternalDefaultValue) +"]");
-		xTrace.println(intend + "- order = [" + iAttr.order +"]");
+		xTrace.println(indent + "- realtype = [" + iAttr.realtype +"]");
+		xTrace.println(indent + "- updatable = [" + iAttr.updatable +"]");
+		xTrace.println(indent + "- value (external) = [" + NodeUtilities.convertAnyToString(iAttr.value) +"]");
+		xTrace.println(indent + "- oInternalDefaultValue = [" + NodeUtilities.convertAnyToString(iAttr.oInternalDefaultValue) +"]");
+		xTrace.println(indent + "- order = [" + iAttr.order +"]");
 	}
 	
 	private void print(CompoundQueryObject iObj)

@@ -67,12 +67,12 @@ public class ServerTerminationMgr implements ServerConnectionListener {
      * notified twice.
      */
     private synchronized void add(ServerConnectionListener listener, String accountID) {
-        Vector clientlisterners = (Vector) listenerTable.get(accountID);
-        if (clientlisterners == null) {
-            clientlisterners = new Vector(5);
-            listenerTable.put(accountID, clientlisterners);
+        Vector clientListeners = (Vector) listenerTable.get(accountID);
+        if (clientListeners == null) {
+            clientListeners = new Vector(5);
+            listenerTable.put(accountID, clientListeners);
         }
-        clientlisterners.addElement(listener);
+        clientListeners.addElement(listener);
 
     }
 
@@ -81,13 +81,13 @@ public class ServerTerminationMgr implements ServerConnectionListener {
      * removed from the table.
      */
     private synchronized void remove(ServerConnectionListener listener, String accountID) {
-        Vector clientlisterners = (Vector) listenerTable.get(accountID);
-        if (clientlisterners == null)
+        Vector clientListeners = (Vector) listenerTable.get(accountID);
+        if (clientListeners == null)
             return;
 
-        clientlisterners.removeElement(listener);
+        clientListeners.removeElement(listener);
 
-        if (clientlisterners.size() == 0) {
+        if (clientListeners.size() == 0) {
             listenerTable.remove(accountID);
         }
     }
@@ -130,8 +130,8 @@ public class ServerTerminationMgr implements ServerConnectionListener {
 
             // Events without a client ID are ignored.
             if (aClientId != null) {
-                Vector clientlistener = (Vector) listenerTable.get(aClientId);
-                if (clientlistener == null) {
+                Vector clientListeners = (Vector) listenerTable.get(aClientId);
+                if (clientListeners == null) {
                     trace.println("no listeners for the client ID");
                     return;
                 }
@@ -139,7 +139,7 @@ public class ServerTerminationMgr implements ServerConnectionListener {
                 // Listeners are notified from a copy, so a listener that removes itself during the
                 // callback does not disturb the loop. They are notified from the last added to the
                 // first added.
-                Vector clientListenerClone = (Vector) clientlistener.clone();
+                Vector clientListenerClone = (Vector) clientListeners.clone();
                 int numListeners = clientListenerClone.size();
                 trace.println("" + numListeners + " listeners for the client ID");
 

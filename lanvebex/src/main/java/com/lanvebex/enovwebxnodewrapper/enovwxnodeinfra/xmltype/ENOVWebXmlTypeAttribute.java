@@ -361,7 +361,7 @@ public class ENOVWebXmlTypeAttribute extends AttributeIDL implements ENOVIXmlTyp
     /**
      * Return the type of the object containing this attribute
      */
-    public String getContainingOjectType() {
+    public String getContainingObjectType() {
         return super.realtype;
     }
 

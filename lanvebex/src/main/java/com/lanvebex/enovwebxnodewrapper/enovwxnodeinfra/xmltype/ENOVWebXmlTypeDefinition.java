@@ -163,7 +163,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
 
     // load/reload the type description files
     protected static void loadTypes(ENOVILogonToken token) {
-       WSTrace mywm = WSTraceMgr.startMethod(TRACE_NAME, "ENOVWebXmlTypeDefinition::loadTypes");
+       WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "ENOVWebXmlTypeDefinition::loadTypes");
        try {
            // The maps are created before the settings check, so even when nothing loads,
            // getDefinition and getWebTypeByInternalType will not call loadTypes again.
@@ -181,12 +181,12 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
            // get the type files
            File[] files = settings.getFiles(typeDirRelativePath.replace('/', File.separatorChar), typeFileExtension);
            token.getLocale();
-           mywm.println("Loading " + files.length + " xml type(s).");
+           trace.println("Loading " + files.length + " xml type(s).");
            for(int i = 0; i < files.length; i++)
               loadTypeFile(files[i], token);
        }
        finally {
-          mywm.endMethod();
+          trace.endMethod();
        }
     }
 
@@ -194,7 +194,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
     // load a type file and put the related informations in the stored map
     protected static ENOVWebXmlTypeDefinition loadTypeFile(File f /* type file */, ENOVILogonToken token) {
         ENOVWebXmlTypeDefinition xmldef = null;
-        WSTrace mywm = WSTraceMgr.startMethod(TRACE_NAME, "ENOVWebXmlTypeDefinition::loadTypeFile");
+        WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "ENOVWebXmlTypeDefinition::loadTypeFile");
         try {
            SimpleXmlNode xml = SimpleXmlNode.createNode(f);
            if (xml != null) {
@@ -202,7 +202,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
               // The type name is the file name without its extension. A name with no dot throws
               // here; the catch below swallows it and returns null.
               String typename = filename.substring(0, filename.lastIndexOf('.'));
-              mywm.println("Loading xml type " + typename + " from file " + f.getAbsolutePath());
+              trace.println("Loading xml type " + typename + " from file " + f.getAbsolutePath());
 
               // The file is registered before the definition is built, so if construction fails,
               // getDefinition can still retry this file later.
@@ -213,7 +213,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
               _webtypes.put(xmldef.getName(), typename);
            }
            else {
-              mywm.println("Bad xml file loading from file " + f.getAbsolutePath());
+              trace.println("Bad xml file loading from file " + f.getAbsolutePath());
            }
         }
         catch (Exception e) {
@@ -221,7 +221,7 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
           e.printStackTrace();
         }
         finally {
-          mywm.endMethod();
+          trace.endMethod();
         }
         return xmldef;
     }
