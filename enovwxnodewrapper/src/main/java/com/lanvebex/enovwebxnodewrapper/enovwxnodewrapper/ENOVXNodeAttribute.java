@@ -3,6 +3,7 @@ package com.lanvebex.enovwebxnodewrapper.enovwxnodewrapper;
 import com.lanvebex.enovwebsrvr.ews0infra.infra.ENOVAttributeType;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIAttribute;
 import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.AttributeMetadata;
+import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.xmltype.ENOVWebXmlTypeAttribute;
 import com.lanvebex.vpm.idl_interfaces.VPM_Attribute.AttributeIDL;
 
 /**
@@ -45,12 +46,12 @@ public class ENOVXNodeAttribute implements ENOVIAttribute {
      * an unknown type gives 0.
      */
     public static int getVpmType(ENOVAttributeType iType) {
-        if (iType == ENOVAttributeType.DATE_TYPE) return 1;
-        if (iType == ENOVAttributeType.BOOLEAN_TYPE) return 3;
-        if (iType == ENOVAttributeType.INTEGER_TYPE) return 4;
-        if (iType == ENOVAttributeType.MULTIVALUED_TYPE) return 5;
-        if (iType == ENOVAttributeType.BINARY_TYPE) return 6;
-        if (iType == ENOVAttributeType.FLOAT_TYPE) return 8;
+        if (iType == ENOVAttributeType.DATE_TYPE) return ENOVWebXmlTypeAttribute.ATTRTypeDate;
+        if (iType == ENOVAttributeType.BOOLEAN_TYPE) return ENOVWebXmlTypeAttribute.ATTRTypeBoolean;
+        if (iType == ENOVAttributeType.INTEGER_TYPE) return ENOVWebXmlTypeAttribute.ATTRTypeInteger;
+        if (iType == ENOVAttributeType.MULTIVALUED_TYPE) return ENOVWebXmlTypeAttribute.ATTRTypeList;
+        if (iType == ENOVAttributeType.BINARY_TYPE) return ENOVWebXmlTypeAttribute.ATTRTypeBinary;
+        if (iType == ENOVAttributeType.FLOAT_TYPE) return ENOVWebXmlTypeAttribute.ATTRTypeFloat;
         if (iType == ENOVAttributeType.STRING_TYPE) return 90;
         return 0;
     }
@@ -84,12 +85,12 @@ public class ENOVXNodeAttribute implements ENOVIAttribute {
      */
     public ENOVAttributeType getType() {
         switch (attr().vpmtype) {
-            case 1: return ENOVAttributeType.DATE_TYPE;
-            case 3: return ENOVAttributeType.BOOLEAN_TYPE;
-            case 4: return ENOVAttributeType.INTEGER_TYPE;
-            case 5: return ENOVAttributeType.MULTIVALUED_TYPE;
-            case 6: return ENOVAttributeType.BINARY_TYPE;
-            case 8: return ENOVAttributeType.FLOAT_TYPE;
+            case ENOVWebXmlTypeAttribute.ATTRTypeDate: return ENOVAttributeType.DATE_TYPE;
+            case ENOVWebXmlTypeAttribute.ATTRTypeBoolean: return ENOVAttributeType.BOOLEAN_TYPE;
+            case ENOVWebXmlTypeAttribute.ATTRTypeInteger: return ENOVAttributeType.INTEGER_TYPE;
+            case ENOVWebXmlTypeAttribute.ATTRTypeList: return ENOVAttributeType.MULTIVALUED_TYPE;
+            case ENOVWebXmlTypeAttribute.ATTRTypeBinary: return ENOVAttributeType.BINARY_TYPE;
+            case ENOVWebXmlTypeAttribute.ATTRTypeFloat: return ENOVAttributeType.FLOAT_TYPE;
             default: return ENOVAttributeType.STRING_TYPE;
         }
     }

@@ -3,6 +3,7 @@ package com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra;
 import IE.Iona.OrbixWeb.CORBA.ORB;
 
 import com.lanvebex.enovwebsrvr.ews0infra.utils.WSTrace;
+import com.lanvebex.enovwebxnodewrapper.enovwxnodeinfra.xmltype.ENOVWebXmlTypeAttribute;
 import com.lanvebex.vpm.idl_interfaces.VPM_ProductTypes.Node;
 import com.lanvebex.vpm.idl_interfaces.VPM_ProductTypes.ProductAttribute;
 import com.lanvebex.vpm.idl_interfaces.VPM_ProductTypes.XNode;
@@ -244,19 +245,19 @@ public class NodeUtilities
 		{
 			switch (iVpmType)
 			{
-				case 1: // date
+				case ENOVWebXmlTypeAttribute.ATTRTypeDate:
 					if (iValue instanceof Date) return iValue;
 					return (iValue instanceof Number) ? new Date(((Number) iValue).longValue()) : null;
-				case 3: // boolean
+				case ENOVWebXmlTypeAttribute.ATTRTypeBoolean:
 					return (iValue instanceof Boolean) ? iValue : Boolean.valueOf(iValue.toString());
-				case 4: // integer
+				case ENOVWebXmlTypeAttribute.ATTRTypeInteger:
 					if (iValue instanceof Number) return new Integer(((Number) iValue).intValue());
 					return new Integer(iValue.toString().trim());
-				case 5: // list
+				case ENOVWebXmlTypeAttribute.ATTRTypeList:
 					return (iValue instanceof String[]) ? iValue : new String[] {iValue.toString()};
-				case 6: // binary
+				case ENOVWebXmlTypeAttribute.ATTRTypeBinary:
 					return (iValue instanceof byte[]) ? iValue : null;
-				case 8: // float
+				case ENOVWebXmlTypeAttribute.ATTRTypeFloat:
 					if (iValue instanceof Number) return new Double(((Number) iValue).doubleValue());
 					return new Double(iValue.toString().trim());
 				default: // string, entity, enum

@@ -29,15 +29,15 @@ public class ENOVWebXmlTypeAttribute extends AttributeIDL implements ENOVIXmlTyp
 	/**
 	 * Codes stored in vpmtype. For strings, the code is ATTRTypeString plus DBLength.
 	 */
-	protected static final short ATTRTypeDate = 1;
-	protected static final short ATTRTypeEntity = 2;
-	protected static final short ATTRTypeBoolean = 3;
-	protected static final short ATTRTypeInteger = 4;
-	protected static final short ATTRTypeList = 5;
-	protected static final short ATTRTypeBinary = 6;
-	protected static final short ATTRTypeEnum = 7;
-	protected static final short ATTRTypeFloat = 8;
-	protected static final short ATTRTypeString = 10;
+	public static final short ATTRTypeDate = 1;
+	public static final short ATTRTypeEntity = 2;
+	public static final short ATTRTypeBoolean = 3;
+	public static final short ATTRTypeInteger = 4;
+	public static final short ATTRTypeList = 5;
+	public static final short ATTRTypeBinary = 6;
+	public static final short ATTRTypeEnum = 7;
+	public static final short ATTRTypeFloat = 8;
+	public static final short ATTRTypeString = 10;
 	
 	/**
 	 * Codes stored in LetterCase.

@@ -130,13 +130,13 @@ public class ENOVWebXmlTypeMaskedAttribute implements ENOVIAttribute {
          // The string default is converted by type code: Boolean gives true only for "true" in any
          // case; Integer and Double throw NumberFormatException on text that does not parse.
          switch (_attr.vpmtype) {
-            case 3: // boolean
+            case ENOVWebXmlTypeAttribute.ATTRTypeBoolean:
                defval = new Boolean(_attr.dftValue);
                break;
-            case 4: // integer
+            case ENOVWebXmlTypeAttribute.ATTRTypeInteger:
                defval = new Integer(_attr.dftValue);
                break;
-            case 8: // double
+            case ENOVWebXmlTypeAttribute.ATTRTypeFloat:
                defval = new Double(_attr.dftValue);
                break;
             default :
