@@ -265,8 +265,6 @@ public class ENOVXNodeCommandWrapper implements ENOVICommand
 
 		resultObjects = new ENOVIDataObject[vtResultList.size()];
 		vtResultList.copyInto(resultObjects);
-
-		return;
 	}
 	/**
 	 * Returns an array of messages.
@@ -275,7 +273,7 @@ public class ENOVXNodeCommandWrapper implements ENOVICommand
 	public String[] getMessages()
 	{
 		return messages;
-	};
+	}
 
 	/**
 	 * Returns an array of result objects.

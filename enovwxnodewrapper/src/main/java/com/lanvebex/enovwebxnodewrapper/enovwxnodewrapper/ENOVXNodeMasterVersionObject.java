@@ -32,7 +32,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	/*
 	 * checks for master version...
 	 */
-	public boolean isObjectOK(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public boolean isObjectOK(ENOVIDataObject iSeed) {
 		boolean flag = false;
 		// True under exactly the condition the getters need: an XNode data object with at least
 		// two nodes.
@@ -51,7 +51,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object UUID
 	 */
-	public String getMasterUUID(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getMasterUUID(ENOVIDataObject iSeed) {
 		String uuid = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -69,7 +69,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object UUID
 	 */
-	public String getVersionUUID(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getVersionUUID(ENOVIDataObject iSeed) {
 		String uuid = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -86,7 +86,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object Lock User
 	 */
-	public String getMasterLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getMasterLockOwner(ENOVIDataObject iSeed) {
 		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -104,7 +104,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object owner
 	 */
-	public String getMasterOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getMasterOwner(ENOVIDataObject iSeed) {
 		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -121,7 +121,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object Lock User
 	 */
-	public String getVersionLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getVersionLockOwner(ENOVIDataObject iSeed) {
 		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -138,7 +138,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object owner
 	 */
-	public String getVersionOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getVersionOwner(ENOVIDataObject iSeed) {
 		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -155,7 +155,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Lock User
 	 */
-	public String getObjectLockOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getObjectLockOwner(ENOVIDataObject iSeed) {
 		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;
@@ -174,7 +174,7 @@ public class ENOVXNodeMasterVersionObject implements ENOVIMasterVersionObject {
 	 * 
 	 * @return the Object user
 	 */
-	public String getObjectOwner(com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject iSeed) {
+	public String getObjectOwner(ENOVIDataObject iSeed) {
 		String user = null;
 		if (iSeed instanceof ENOVXNodeDataObject) {
 			ENOVXNodeDataObject xnodeObject = (ENOVXNodeDataObject) iSeed;

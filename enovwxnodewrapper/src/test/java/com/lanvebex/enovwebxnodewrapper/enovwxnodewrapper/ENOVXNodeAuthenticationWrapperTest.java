@@ -25,8 +25,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1-7: logon, tokens, roles and projects, server crashes and shared connections, run as the
- * web server runs them against the stand-in VPM server.
+ * Logon, tokens, roles and projects, server crashes and shared connections, run as the web server
+ * runs them against the stand-in VPM server.
  */
 class ENOVXNodeAuthenticationWrapperTest
 {

@@ -416,7 +416,6 @@ public class ENOVWebXmlTypeAttribute extends AttributeIDL implements ENOVIXmlTyp
 			super.helpvalues = help;
 			super.internalhelpvalues = super.helpvalues;
 		}
-		return;
 	}
 
 	/**

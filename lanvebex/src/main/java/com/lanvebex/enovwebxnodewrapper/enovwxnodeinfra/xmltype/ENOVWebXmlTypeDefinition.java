@@ -180,7 +180,6 @@ public class ENOVWebXmlTypeDefinition extends ENOVBaseXmlTypeDefinition {
            }
            // get the type files
            File[] files = settings.getFiles(typeDirRelativePath.replace('/', File.separatorChar), typeFileExtension);
-           token.getLocale();
            trace.println("Loading " + files.length + " xml type(s).");
            for(int i = 0; i < files.length; i++)
               loadTypeFile(files[i], token);

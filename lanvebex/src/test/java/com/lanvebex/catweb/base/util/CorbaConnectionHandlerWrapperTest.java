@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: a wrapper that replaces the native connection handler of an address and shares client
+ * A wrapper that replaces the native connection handler of an address and shares client
  * connections.
  */
 class CorbaConnectionHandlerWrapperTest
