@@ -206,11 +206,11 @@ public class ENOVXNodeLogonToken extends ENOVBaseLogonToken implements
 		// The id is cached only once found. A null from a missing connection handler or from
 		// isClientConnected is not kept, so later calls retry.
 		if (myClientId == null) {
-			String tmp = getServerHost() + ":" + getServerPort();
-			CorbaConnectionHandler h = CorbaConnectionHandler.get(tmp);
-			if (h == null)
+			String hostPort = getServerHost() + ":" + getServerPort();
+			CorbaConnectionHandler handler = CorbaConnectionHandler.get(hostPort);
+			if (handler == null)
 				return null;
-			myClientId = h.isClientConnected(session.getUser(), session.getPassword());
+			myClientId = handler.isClientConnected(session.getUser(), session.getPassword());
 		}
 		return myClientId;
 	}

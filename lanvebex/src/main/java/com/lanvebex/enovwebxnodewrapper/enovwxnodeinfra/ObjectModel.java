@@ -47,14 +47,14 @@ public class ObjectModel extends Model {
 
             // The "type" result decides the shape of the answer. "objects" is returned as is.
             // "value" is a single UUID wrapped in a one-element XNode array.
-            String aResultKey = ((ENOVIBaseCommand) aCmd).getStringResult("type");
+            String aResultType = ((ENOVIBaseCommand) aCmd).getStringResult("type");
 
-            trace.println("return type = " + aResultKey);
+            trace.println("return type = " + aResultType);
 
-            if ("objects".equals(aResultKey)) {
+            if ("objects".equals(aResultType)) {
                 // objects
                 return aCmd.getXNodeSeqResult("objects");
-            } else if ("value".equals(aResultKey)) {
+            } else if ("value".equals(aResultType)) {
                 // UUID - get the value
                 byte[] result = aCmd.getByteArrayResult("value");
                 if (result != null) {
